@@ -1,0 +1,5 @@
+package in.android.ilios.sharekhan.activity;
+
+public class AskActivity
+{
+}
