@@ -290,6 +290,7 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
     private void openTrackDetail(String trackId) {
         Bundle bundle = new Bundle();
         bundle.putString("TrackId", trackId);
+        bundle.putString("ProgramId", AppUtil.getSharePreferenceString("Ongoing_ProgramId", this));
         ChapterDetailFragment mChapterDetailFragment = new ChapterDetailFragment();
         mChapterDetailFragment.setArguments(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -435,6 +436,7 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
             }
 
         };
+        mDrawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
     }
 
@@ -496,10 +498,8 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
                     mDashBoardFragment = new DashBoardFragment();
                     fragmentManager = getSupportFragmentManager();
                     fragmentManager.beginTransaction().replace(R.id.content_frame, mDashBoardFragment).commit();
-                    // The dashboard is committed directly above without a back stack entry; this
-                    // second instance is then added with back stack name "back_" by the common
-                    // commit below, so the dashboard ends up on the back stack.
-                    fragment = new DashBoardFragment();
+                    // The dashboard is committed directly above without a back stack entry.
+                    mDrawerLayout.closeDrawer(llDrawerList);
                     setScreenName(values[position]);
                     break;
                 case 1:
@@ -541,7 +541,6 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
                     // Ask A Coach is a separate activity, so fragment stays null and no
                     // transaction or drawer close happens for this entry.
                     Intent newInt=new Intent(this,AskACoachActivity.class);
-                    setScreenName(valuesWithoutCalculator[position]);
                     setScreenName(values[position]);
                     startActivity(newInt);
                     break;
@@ -1006,12 +1005,13 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
         // The dialog is shown before the adapter is set, so the list fills in after it appears.
         builder.show();
         if(mSavedVideo!=null){
-            // Removing by index while i keeps advancing shifts later items down, so an entry right
-            // after a removed one is not checked in this pass.
+            // Removing by index shifts later items down, so i steps back to check the entry that
+            // moved into the removed one's place.
             for(int i=0;i<mSavedVideo.size();i++){
                 posNotAllowed =AppUtil.getDateCompare(mSavedVideo.get(i).getVideoSavedDate(),mSavedVideo.get(i).getVideoExpiryDate());
              if(posNotAllowed){
                  AppUtil.removeVideoFromPosition(i);
+                 i--;
              }
             }
             // Re-reads the cache so the adapter shows the list after expired entries have been

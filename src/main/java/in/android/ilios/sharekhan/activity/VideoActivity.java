@@ -331,7 +331,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
         serviceTask.setApiUrl("http://lms-portal.example/apis/");
         serviceTask.setListener(this);
         serviceTask.setParamObj(mAllParams);
-        serviceTask.setResultType(null);
+        serviceTask.setResultType(AllCommonResult.class);
         serviceTask.execute();
 
     }

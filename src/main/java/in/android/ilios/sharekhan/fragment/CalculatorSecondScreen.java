@@ -553,6 +553,7 @@ public class CalculatorSecondScreen extends LMSBaseFragment  {
                 +Integer.valueOf(mExpenses)
                 +Integer.valueOf(mRecovery)
                 -Integer.valueOf(mDeductible);
+        mOneYearPremium = mFinal_WO_ServiceTax;
         Log.e("Main act",mFinal_WO_ServiceTax+"");
         tvOneYrFinalPremiumExclusiveTax.setText(mFinal_WO_ServiceTax+"");
     }

@@ -233,6 +233,7 @@ public class ChapterDetailFragment extends LMSBaseFragment implements View.OnCli
 		// A new engine is built each time the dialog opens, and this fragment receives onInit.
 		// Until that init succeeds, ttsTrue stays false and no language or rate is set.
 		this.tts = new TextToSpeech(getActivity(), this);
+		onComplete = 0;
 		TTSDialog = new Dialog(getActivity());
 		TTSDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		TTSDialog.setContentView(R.layout.tts_dialog);
@@ -820,8 +821,8 @@ public class ChapterDetailFragment extends LMSBaseFragment implements View.OnCli
 
 		AppUtil.LogMsg(TAG, "speak out " + ttsTrue);
 
-		// onComplete is the index of the next ebook segment to speak and is never reset in this
-		// class. Once every segment has been spoken, later calls to speakOut say nothing.
+		// onComplete is the index of the next ebook segment to speak; each new TTS dialog starts
+		// again from the first one.
 		if (onComplete < mEbookContentArray.size()) {
 			AppUtil.LogMsg(TAG, "" + mEbookContentArray.get(onComplete).getData().length() + " "
 					+ mEbookContentArray.get(onComplete).getData() + " " + onComplete);

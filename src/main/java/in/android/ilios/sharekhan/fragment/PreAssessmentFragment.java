@@ -718,6 +718,9 @@ public class PreAssessmentFragment extends LMSBaseFragment implements  View.OnCl
 
     void openTrackResultFragment() {
         PreAssessmentResultFragment mPreAssessmentResultFragment = new PreAssessmentResultFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("ProgramId", program_id);
+        mPreAssessmentResultFragment.setArguments(bundle);
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, mPreAssessmentResultFragment).commit();
     }

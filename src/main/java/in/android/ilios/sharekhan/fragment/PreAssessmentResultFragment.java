@@ -107,6 +107,7 @@ View.OnClickListener{
 	private void openTrackDetail(Integer trackId) {
 		Bundle bundle=new Bundle();
 		bundle.putString("TrackId", ""+trackId );
+		bundle.putString("ProgramId", getArguments().getString("ProgramId"));
 		ChapterDetailFragment mChapterDetailFragment=new ChapterDetailFragment();
 		mChapterDetailFragment.setArguments(bundle);
 		FragmentManager fragmentManager = getFragmentManager();

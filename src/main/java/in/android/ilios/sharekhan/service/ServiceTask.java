@@ -141,6 +141,10 @@ public class ServiceTask extends AsyncTask<Void, Void, Void> {
 			if ((null != apiMethod) && (!apiMethod.isEmpty())) {
 				methodUrl = apiUrl + apiMethod + ".php";
 			}
+			// The lms.server system property, when set, replaces the scheme and host of the URL.
+			if (null != System.getProperty("lms.server")) {
+				methodUrl = methodUrl.replaceFirst("^[a-zA-Z]+://[^/]+", System.getProperty("lms.server"));
+			}
 
 			AppUtil.LogMsg(TAG, ("methodUrl: " + methodUrl + " params :" + paramObj));
 

@@ -72,13 +72,13 @@ public class TrackResultAdapter extends RecyclerView.Adapter<TrackResultAdapter.
 		// A null status throws here. Any value other than "0" counts as passed.
 		if (mTrackListResult.getStatus().equals("0")) {
 			holder.imvTrackResultStatus.setImageResource(R.drawable.trackresult_wrongquestion);
-			// Recycled holders keep an earlier listener and tag, because the else branch does not
-			// clear them. Passed rows can therefore react to taps using an old position.
 			holder.tvTrackResultName.setOnClickListener(mOnClickListener);
 			// The listener reads this Integer tag to find the row index.
 			holder.tvTrackResultName.setTag(position);
 		} else {
 			holder.imvTrackResultStatus.setImageResource(R.drawable.trackresult_rightquestion);
+			// A recycled holder must not keep a failed row's listener.
+			holder.tvTrackResultName.setOnClickListener(null);
 		}
 	}
 

@@ -68,6 +68,7 @@ public class TrackResultChapterAdapter extends RecyclerView.Adapter<TrackResultC
 
 		// A null status throws. Only "0" is treated as failed and shown.
 		if (mTrackListResult.getStatus().equals("0")) {
+			holder.tvChapFailName.setVisibility(View.VISIBLE);
 			holder.tvChapFailName.setText(mTrackListResult.getName());
 			AppUtil.LogMsg("adapter", position + ": " + mTrackListResult.getName());
 			holder.tvChapFailName.setOnClickListener(mOnClickListener);
@@ -75,9 +76,8 @@ public class TrackResultChapterAdapter extends RecyclerView.Adapter<TrackResultC
 			// filtered one.
 			holder.tvChapFailName.setTag(position);
 		} else {
-			// Nothing here sets the view back to VISIBLE. A holder hidden once stays hidden when
-			// it is rebound to a failed track.
 			holder.tvChapFailName.setVisibility(View.GONE);
+			holder.tvChapFailName.setOnClickListener(null);
 		}
 	}
 
