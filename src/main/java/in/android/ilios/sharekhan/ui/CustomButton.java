@@ -1,0 +1,23 @@
+package in.android.ilios.sharekhan.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * The app's button, used in layouts by its class name.
+ */
+public class CustomButton extends Button {
+
+	public CustomButton(Context context) {
+		super(context);
+	}
+
+	public CustomButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}
