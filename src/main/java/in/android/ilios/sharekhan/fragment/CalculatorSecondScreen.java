@@ -139,6 +139,7 @@ public class CalculatorSecondScreen extends LMSBaseFragment  {
                     Log.e("Main act", "mLnT_Disc"+mLnT_Disc);
                     tvLnTDisc.setText(mLnT_Disc+"");
                 }else {
+                    mLnT_Disc = 0;
                     tvLnTDisc.setText("");
                 }
 
