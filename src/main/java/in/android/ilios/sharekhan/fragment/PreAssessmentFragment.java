@@ -307,12 +307,10 @@ public class PreAssessmentFragment extends LMSBaseFragment implements  View.OnCl
         int id = v.getId();
         switch (id) {
             case R.id.tvPreTestNext:
-                // The running timer is stopped first so its onFinish cannot also call getRounds
-                // and move past a second question.
-                countDownTimer.cancel();
-
-
                     if (mFinalAnswer != 0) {
+                        // The running timer is stopped first so its onFinish cannot also call
+                        // getRounds and move past a second question; without an answer it runs on.
+                        countDownTimer.cancel();
 
                         if (!last) {
                             tvTimer.setText(" 00:");
