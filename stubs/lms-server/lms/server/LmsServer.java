@@ -52,6 +52,8 @@ public final class LmsServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/apis/", this::api);
 		http.createContext("/files/", this::file);
+		// Exchanges run off the dispatcher thread, which a client closing an idle connection can otherwise stop.
+		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		http.start();
 	}
 
