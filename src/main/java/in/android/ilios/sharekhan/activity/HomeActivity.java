@@ -1005,13 +1005,13 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
         // The dialog is shown before the adapter is set, so the list fills in after it appears.
         builder.show();
         if(mSavedVideo!=null){
-            // Removing by index shifts later items down, so i steps back to check the entry that
-            // moved into the removed one's place.
+            // Removing by index shifts later items down in the cache and in this copy alike, so i
+            // steps back to check the entry that moved into the removed one's place.
             for(int i=0;i<mSavedVideo.size();i++){
                 posNotAllowed =AppUtil.getDateCompare(mSavedVideo.get(i).getVideoSavedDate(),mSavedVideo.get(i).getVideoExpiryDate());
              if(posNotAllowed){
                  AppUtil.removeVideoFromPosition(i);
-                 i--;
+                 mSavedVideo.remove(i--);
              }
             }
             // Re-reads the cache so the adapter shows the list after expired entries have been

@@ -304,9 +304,6 @@ public class EbookFragment extends LMSBaseFragment implements ServiceTask.Servic
 			wvEbook.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 			wvEbook.setBackgroundColor(0x00000000);
 
-			// Called from instantiateItem, so each page inflation notifies the adapter again.
-			this.notifyDataSetChanged();
-
 			scroll_view
 					.setOnBottomReachedListener(new InteractiveScrollView.OnBottomReachedListener() {
 

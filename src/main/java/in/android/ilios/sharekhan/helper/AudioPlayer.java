@@ -38,7 +38,8 @@ public class AudioPlayer implements View.OnClickListener, SeekBar.OnSeekBarChang
 			if (mAudioProgressListener != null) {
 				mAudioProgressListener.onAudioListener(current, "" + total);
 			}
-			mHandler.postDelayed(this, 1000);
+			// Next at the coming whole second of the track, so late runs don't add up.
+			mHandler.postDelayed(this, 1000 - current % 1000);
 		}
 	};
 
