@@ -172,6 +172,12 @@ public class CalculatorTest extends LmsTestSupport {
 		assertEquals((int) ((total - discount) * 1.14) + "", text(home, R.id.tvOneYrFinalPremiumInclusiveTax));
 		click(home, R.id.tvTwoYrFinalPremiumInclusiveTax);
 		assertEquals("-", text(home, R.id.tvTwoYrFinalPremiumInclusiveTax));
+
+		// The 10% discount switched off after it was worked out: no discount is taken off.
+		check(home, R.id.radioLnTDisc);
+		click(home, R.id.tvOneYrFinalPremiumInclusiveTax);
+		assertEquals("", text(home, R.id.tvLnTDisc));
+		assertEquals((int) (total * 1.14) + "", text(home, R.id.tvOneYrFinalPremiumInclusiveTax));
 	}
 
 	@Test
