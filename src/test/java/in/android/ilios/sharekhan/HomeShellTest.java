@@ -21,7 +21,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -40,7 +39,6 @@ import in.android.ilios.sharekhan.fragment.FeedFragmentTwo;
 import in.android.ilios.sharekhan.fragment.HomeFragment;
 import in.android.ilios.sharekhan.fragment.PushNotificationListFragment;
 import in.android.ilios.sharekhan.fragment.TestResultFragment;
-import in.android.ilios.sharekhan.ui.GenericFragmentDialog;
 import in.android.ilios.sharekhan.utils.AppUtil;
 
 import java.time.Duration;
@@ -88,7 +86,7 @@ public class HomeShellTest extends LmsTestSupport {
 		waitFor(() -> logo.getDrawable() instanceof BitmapDrawable);
 		assertEquals(64, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 		waitForCalls("update_app_version", 1);
-		assertNull(dialog(home, 16));
+		assertNull(messageDialog(home, 16));
 		walkDrawer(home);
 	}
 
@@ -118,8 +116,8 @@ public class HomeShellTest extends LmsTestSupport {
 		server.setAppVersion("1.1");
 		HomeActivity home = login("ravi", "secret2");
 		waitForCalls("update_app_version", 1);
-		assertEquals("Update Available! Do you want to update now?", text(dialog(home, 16)));
-		press(dialog(home, 16), R.id.button_yes);
+		assertEquals("Update Available! Do you want to update now?", messageText(messageDialog(home, 16)));
+		press(messageDialog(home, 16), R.id.button_yes);
 		Intent store = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=in.android.ilios.sharekhan", store.getDataString());
@@ -153,7 +151,7 @@ public class HomeShellTest extends LmsTestSupport {
 		HomeActivity home = login("asha", "secret1");
 		String since = AppUtil.getSharePreferenceString("LauncherTime", home);
 		clickLabel(home, "Log Out");
-		press(dialog(home, 8), R.id.button_yes);
+		press(messageDialog(home, 8), R.id.button_yes);
 		waitForCalls("logout", 1);
 		waitForCalls("user_log", 1);
 		assertTrue(server.lastBody("logout").contains("\"user_id\":\"1\""));
@@ -207,8 +205,8 @@ public class HomeShellTest extends LmsTestSupport {
 				assertEquals(AskACoachActivity.class.getName(),
 						shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 			} else {
-				assertEquals("Do you want to Log out?", text(dialog(home, 8)));
-				press(dialog(home, 8), R.id.button_no);
+				assertEquals("Do you want to Log out?", messageText(messageDialog(home, 8)));
+				press(messageDialog(home, 8), R.id.button_no);
 			}
 		}
 		assertFalse(home.isFinishing());
@@ -286,19 +284,5 @@ public class HomeShellTest extends LmsTestSupport {
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		shadowOf(Looper.getMainLooper()).idle();
 		return row;
-	}
-
-	private static GenericFragmentDialog dialog(HomeActivity home, int id) {
-		GenericFragmentDialog d = (GenericFragmentDialog) home.getSupportFragmentManager().findFragmentByTag("dialog" + id);
-		return d != null && d.getDialog() != null && d.getDialog().isShowing() ? d : null;
-	}
-
-	private static String text(GenericFragmentDialog d) {
-		return ((TextView) ((ViewGroup) d.getView().findViewById(R.id.dialog_body)).getChildAt(0)).getText().toString();
-	}
-
-	private static void press(GenericFragmentDialog d, int button) {
-		d.getView().findViewById(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -23,7 +21,6 @@ import in.android.ilios.sharekhan.activity.ForgetAnything;
 import in.android.ilios.sharekhan.activity.HomeActivity;
 import in.android.ilios.sharekhan.activity.TextTabActivity;
 import in.android.ilios.sharekhan.datatype.User;
-import in.android.ilios.sharekhan.ui.GenericFragmentDialog;
 import in.android.ilios.sharekhan.utils.AppUtil;
 
 import java.text.SimpleDateFormat;
@@ -92,8 +89,8 @@ public class LauncherJobsTest extends LmsTestSupport {
 		type(launcher, R.id.etEmail, "asha");
 		type(launcher, R.id.etPassword, "secret9");
 		click(launcher, R.id.btnLogin);
-		waitFor(() -> dialog(launcher, 4) != null);
-		assertEquals("Invalid user name or password", text(dialog(launcher, 4)));
+		waitFor(() -> messageDialog(launcher, 4) != null);
+		assertEquals("Invalid user name or password", messageText(messageDialog(launcher, 4)));
 		assertNull(AppUtil.getCachedUser());
 		assertFalse(launcher.isFinishing());
 		assertNull(shadowOf(launcher).getNextStartedActivity());
@@ -127,21 +124,21 @@ public class LauncherJobsTest extends LmsTestSupport {
 		ForgetAnything activity = Robolectric.buildActivity(ForgetAnything.class, forgot).setup().get();
 		type(activity, R.id.etForgotEmail, "asha@");
 		click(activity, R.id.btnForgotSubmit);
-		assertEquals("please enter valid email id", text(dialog(activity, 14)));
-		press(dialog(activity, 14), R.id.button_yes);
+		assertEquals("please enter valid email id", messageText(messageDialog(activity, 14)));
+		press(messageDialog(activity, 14), R.id.button_yes);
 		assertFalse(server.methods().contains("forget_password"));
 		type(activity, R.id.etForgotEmail, "nobody@example.com");
 		click(activity, R.id.btnForgotSubmit);
-		waitFor(() -> dialog(activity, 14) != null);
-		assertEquals("This email id is not registered", text(dialog(activity, 14)));
-		press(dialog(activity, 14), R.id.button_yes);
+		waitFor(() -> messageDialog(activity, 14) != null);
+		assertEquals("This email id is not registered", messageText(messageDialog(activity, 14)));
+		press(messageDialog(activity, 14), R.id.button_yes);
 		assertFalse(activity.isFinishing());
 		type(activity, R.id.etForgotEmail, "asha@example.com");
 		click(activity, R.id.btnForgotSubmit);
-		waitFor(() -> dialog(activity, 13) != null);
+		waitFor(() -> messageDialog(activity, 13) != null);
 		assertTrue(server.lastBody("forget_password").contains("\"email\":\"asha@example.com\""));
-		assertEquals("A link to reset your password has been sent to asha@example.com", text(dialog(activity, 13)));
-		press(dialog(activity, 13), R.id.button_yes);
+		assertEquals("A link to reset your password has been sent to asha@example.com", messageText(messageDialog(activity, 13)));
+		press(messageDialog(activity, 13), R.id.button_yes);
 		assertEquals(TextTabActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 	}
@@ -155,19 +152,5 @@ public class LauncherJobsTest extends LmsTestSupport {
 			s.append(texts(((ViewGroup) v).getChildAt(i)));
 		}
 		return s.toString();
-	}
-
-	private static GenericFragmentDialog dialog(FragmentActivity activity, int id) {
-		GenericFragmentDialog d = (GenericFragmentDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog" + id);
-		return d != null && d.getDialog() != null && d.getDialog().isShowing() ? d : null;
-	}
-
-	private static String text(GenericFragmentDialog d) {
-		return ((TextView) ((ViewGroup) d.getView().findViewById(R.id.dialog_body)).getChildAt(0)).getText().toString();
-	}
-
-	private static void press(GenericFragmentDialog d, int button) {
-		d.getView().findViewById(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import in.android.ilios.sharekhan.activity.HomeActivity;
 import in.android.ilios.sharekhan.activity.TextTabActivity;
+import in.android.ilios.sharekhan.ui.GenericFragmentDialog;
 import lms.server.LmsServer;
 
 import java.util.function.BooleanSupplier;
@@ -77,6 +81,21 @@ public abstract class LmsTestSupport {
 		View v = activity.findViewById(id);
 		assertNotNull(v);
 		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The message dialog that AppUtil.showMessageDialog shows under this id, or null when none shows. */
+	public static GenericFragmentDialog messageDialog(FragmentActivity activity, int id) {
+		GenericFragmentDialog d = (GenericFragmentDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog" + id);
+		return d != null && d.getDialog() != null && d.getDialog().isShowing() ? d : null;
+	}
+
+	public static String messageText(GenericFragmentDialog d) {
+		return ((TextView) ((ViewGroup) d.getView().findViewById(R.id.dialog_body)).getChildAt(0)).getText().toString();
+	}
+
+	public static void press(GenericFragmentDialog d, int button) {
+		d.getView().findViewById(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
