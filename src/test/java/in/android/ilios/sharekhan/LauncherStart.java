@@ -31,7 +31,8 @@ public class LauncherStart extends LmsTestSupport {
 	public void start() throws Exception {
 		System.out.println("LMS server stand-in at " + server.url());
 		TextTabActivity activity = org.robolectric.Robolectric.buildActivity(TextTabActivity.class).setup().get();
-		waitForCalls("static_page_list", 1);
+		WebView intro = (WebView) activity.findViewById(R.id.wvHomeDesc);
+		waitFor(() -> shadowOf(intro).getLastLoadDataWithBaseURL() != null);
 		View root = activity.getWindow().getDecorView();
 		System.out.println("--- screen texts ---");
 		print(root);

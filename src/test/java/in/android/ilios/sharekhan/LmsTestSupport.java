@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,6 +21,7 @@ import in.android.ilios.sharekhan.activity.TextTabActivity;
 import in.android.ilios.sharekhan.ui.GenericFragmentDialog;
 import lms.server.LmsServer;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -70,7 +72,10 @@ public abstract class LmsTestSupport {
 	/** Waits until the server stand-in has answered the given method n times in all. */
 	public void waitForCalls(String method, int n) {
 		waitFor(() -> server.methods().stream().filter(method::equals).count() >= n);
-		waitFor(() -> true);
+		// The reply still has to be read by the app's background task and posted to the main looper.
+		long until = System.currentTimeMillis() + 500;
+		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+				|| System.currentTimeMillis() > until);
 	}
 
 	public static void type(Activity activity, int id, String text) {
