@@ -20,25 +20,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class LmsServer {
-	private static final List<String> METHODS = Arrays.asList("login", "forget_password", "static_page_list",
-			"notification_list", "update_app_version", "menu_ongoing_program", "update_ongoing_program", "dashboard",
-			"programs_list", "check_test_status", "program_detail", "count_post_test", "post_test",
-			"pre_test_student_answers", "post_test_student_answers", "test_results", "track_detail_update", "ebook",
-			"ebook_track", "update_media_process", "user_log", "get_offline_video", "remove_offline_video",
-			"events_list", "event_detail", "event_visitor_status", "push_notification_list",
-			"push_notification_detail", "change_password", "feedback", "user_queries_list", "send_user_query",
-			"logout");
 	private static final int MAX_TESTS = 3;
 	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -47,9 +39,11 @@ public final class LmsServer {
 	private final JsonObject seed;
 	private final List<String[]> calls = new ArrayList<String[]>();
 
-	private LmsServer(JsonObject seed) throws IOException {
-		this.seed = seed;
+	private LmsServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String json = new String(read(LmsServer.class.getResourceAsStream("/lms/server/seed.json")),
+				StandardCharsets.UTF_8);
+		seed = JsonParser.parseString(json.replace("{base}", url())).getAsJsonObject();
 		http.createContext("/apis/", this::api);
 		http.createContext("/files/", this::file);
 		// Exchanges run off the dispatcher thread, which a client closing an idle connection can otherwise stop.
@@ -59,9 +53,7 @@ public final class LmsServer {
 
 	/** Loads seed.json afresh, starts on a free port and points the lms.server setting at it. */
 	public static LmsServer start() throws IOException {
-		String json = new String(read(LmsServer.class.getResourceAsStream("/lms/server/seed.json")),
-				StandardCharsets.UTF_8);
-		LmsServer server = new LmsServer(JsonParser.parseString(json).getAsJsonObject());
+		LmsServer server = new LmsServer();
 		System.setProperty("lms.server", server.url());
 		return server;
 	}
@@ -110,7 +102,7 @@ public final class LmsServer {
 					| NumberFormatException | NullPointerException e) {
 				out = fail("The request is not valid");
 			}
-			reply = GSON.toJson(out).replace("{base}", url());
+			reply = GSON.toJson(out);
 		}
 		send(ex, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
 		synchronized (this) {
@@ -125,16 +117,10 @@ public final class LmsServer {
 			send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		String ext = name.substring(name.lastIndexOf('.') + 1);
-		String type = ext.equals("png") ? "image/png" : ext.equals("pdf") ? "application/pdf"
-				: ext.equals("wav") ? "audio/wav" : ext.equals("mp4") ? "video/mp4" : "application/octet-stream";
-		send(ex, 200, type, read(in));
+		send(ex, 200, URLConnection.guessContentTypeFromName(name), read(in));
 	}
 
 	private JsonObject answer(String m, JsonObject p) {
-		if (!METHODS.contains(m)) {
-			return fail("Unknown method: " + m);
-		}
 		switch (m) {
 		case "login":
 			return login(p);
@@ -243,61 +229,51 @@ public final class LmsServer {
 		JsonObject pr = program(u, s(p, "program_id"));
 		JsonObject o = ok("");
 		switch (m) {
-		case "menu_ongoing_program":
+		case "menu_ongoing_program": {
+			JsonObject going = program(u, s(u, "ongoing"));
+			if (going == null) {
+				return fail("No ongoing program");
+			}
+			JsonObject home = new JsonObject();
+			home.add("program_data", obj("program_id", s(going, "id"), "program_name", s(going, "name")));
+			home.add("track_list", trackList(going));
+			o.add("home_list", home);
+			return o;
+		}
 		case "dashboard": {
 			JsonObject going = program(u, s(u, "ongoing"));
 			JsonObject home = new JsonObject();
 			if (going != null) {
 				JsonObject data = obj("program_id", s(going, "id"), "program_name", s(going, "name"));
-				if (m.equals("dashboard")) {
-					days(going, data, false);
-					data.addProperty("study_progress", studyProgress(u, going));
-				} else {
-					home.add("track_list", trackList(going));
-				}
+				days(going, data, false);
+				data.addProperty("study_progress", studyProgress(u, going));
 				home.add("program_data", data);
 			}
-			if (m.equals("menu_ongoing_program")) {
-				if (going == null) {
-					return fail("No ongoing program");
-				}
-			} else {
-				JsonArray events = new JsonArray();
-				for (JsonObject e : events(c)) {
-					events.add(obj("event_id", s(e, "id"), "name", s(e, "name"), "date_time", when(e, "start"), "place",
-							s(e, "place"), "image", s(e, "image")));
-				}
-				home.add("event_list", events);
-				o.addProperty("program_status", going == null ? "0" : "1");
-				o.addProperty("event_status", events.size() == 0 ? "0" : "1");
-			}
+			JsonArray events = eventList(c, "date_time");
+			home.add("event_list", events);
+			o.addProperty("program_status", going == null ? "0" : "1");
+			o.addProperty("event_status", events.size() == 0 ? "0" : "1");
 			o.add("home_list", home);
 			return o;
 		}
 		case "programs_list": {
 			JsonArray list = new JsonArray();
-			for (JsonObject x : all("programs")) {
-				if (s(x, "company_id").equals(s(c, "id"))) {
-					list.add(obj("program_id", s(x, "id"), "name", s(x, "name"), "description", s(x, "description"),
-							"image", s(x, "image"), "pre_test_option", s(x, "pre_test_option")));
-				}
+			for (JsonObject x : ofCompany("programs", c)) {
+				list.add(obj("program_id", s(x, "id"), "name", s(x, "name"), "description", s(x, "description"),
+						"image", s(x, "image"), "pre_test_option", s(x, "pre_test_option")));
 			}
 			o.add("data", list);
 			return o;
 		}
 		case "events_list": {
-			JsonArray list = new JsonArray();
-			for (JsonObject e : events(c)) {
-				list.add(obj("event_id", s(e, "id"), "name", s(e, "name"), "start_date_time", when(e, "start"), "place",
-						s(e, "place"), "image", s(e, "image")));
-			}
+			JsonArray list = eventList(c, "start_date_time");
 			o = list.size() == 0 ? fail("No events") : o;
 			o.add("data", list);
 			return o;
 		}
 		case "event_detail":
 		case "event_visitor_status": {
-			JsonObject e = find(events(c), s(p, "event_id"));
+			JsonObject e = find(ofCompany("events", c), s(p, "event_id"));
 			if (e == null) {
 				return fail("Unknown event");
 			}
@@ -317,14 +293,9 @@ public final class LmsServer {
 		}
 		case "push_notification_list":
 		case "push_notification_detail": {
-			JsonArray list = new JsonArray();
-			for (JsonObject n : all("push_notifications")) {
-				if (s(n, "company_id").equals(s(c, "id"))) {
-					list.add(n);
-				}
-			}
+			List<JsonObject> list = ofCompany("push_notifications", c);
 			if (m.equals("push_notification_detail")) {
-				JsonObject n = find(each(list), s(p, "notification_id"));
+				JsonObject n = find(list, s(p, "notification_id"));
 				if (n == null) {
 					return fail("Unknown notification");
 				}
@@ -333,7 +304,7 @@ public final class LmsServer {
 				return o;
 			}
 			JsonArray out = new JsonArray();
-			for (JsonObject n : each(list)) {
+			for (JsonObject n : list) {
 				out.add(obj("notification_id", s(n, "id"), "name", s(n, "name"), "description", s(n, "description")));
 			}
 			o.add("notification_list", out);
@@ -369,16 +340,9 @@ public final class LmsServer {
 			p.addProperty("method", m);
 			member(u, "logs", new JsonArray()).getAsJsonArray().add(p);
 			return ok(m.equals("logout") ? "You are logged out" : "");
-		case "remove_offline_video": {
-			JsonArray saved = member(u, "offline", new JsonArray()).getAsJsonArray();
-			for (JsonObject v : each(saved)) {
-				if (s(v, "video_id").equals(s(p, "video_id"))) {
-					saved.remove(v);
-					return ok("The video is removed from Saved Videos");
-				}
-			}
-			return fail("The video is not in Saved Videos");
-		}
+		case "remove_offline_video":
+			return unsave(u, s(p, "video_id")) ? ok("The video is removed from Saved Videos")
+					: fail("The video is not in Saved Videos");
 		case "test_results":
 			return testResults(u, pr);
 		default:
@@ -389,6 +353,9 @@ public final class LmsServer {
 	private JsonObject forProgram(String m, JsonObject p, JsonObject u, JsonObject pr) {
 		JsonObject o = ok("");
 		int posts = tests(u, pr, "post", null).size();
+		if (m.startsWith("post_test") && posts >= MAX_TESTS) {
+			return fail("You are not allowed to take test more than " + MAX_TESTS + " times");
+		}
 		switch (m) {
 		case "update_ongoing_program":
 			u.addProperty("ongoing", s(pr, "id"));
@@ -418,9 +385,6 @@ public final class LmsServer {
 			o.getAsJsonObject("error").addProperty("total_test", String.valueOf(posts));
 			return o;
 		case "post_test":
-			if (posts >= MAX_TESTS) {
-				return fail("You are not allowed to take test more than " + MAX_TESTS + " times");
-			}
 			o.add("question_list", questions(pr));
 			return o;
 		case "pre_test_student_answers":
@@ -432,8 +396,7 @@ public final class LmsServer {
 			if (!items(pr).contains(key) || total <= 0) {
 				return fail("Unknown media of this program");
 			}
-			JsonObject done = member(member(u, "progress", new JsonObject()).getAsJsonObject(), s(pr, "id"),
-					new JsonObject()).getAsJsonObject();
+			JsonObject done = progress(u, pr);
 			double part = Math.min(1, Double.parseDouble(s(p, "current_length")) / total);
 			done.addProperty(key, Math.max(part, done.has(key) ? done.get(key).getAsDouble() : 0));
 			return ok("Study progress " + studyProgress(u, pr) + "%");
@@ -442,15 +405,10 @@ public final class LmsServer {
 			if (!items(pr).contains("video:" + s(p, "video_id"))) {
 				return fail("Unknown video of this program");
 			}
-			JsonArray saved = member(u, "offline", new JsonArray()).getAsJsonArray();
-			for (JsonObject v : each(saved)) {
-				if (s(v, "video_id").equals(s(p, "video_id"))) {
-					saved.remove(v);
-					break;
-				}
-			}
-			saved.add(obj("video_id", s(p, "video_id"), "track_id", s(p, "track_id"), "program_id", s(pr, "id"),
-					"download_date", s(p, "download_date"), "expiry_date", s(p, "expiry_date")));
+			unsave(u, s(p, "video_id"));
+			member(u, "offline", new JsonArray()).getAsJsonArray().add(obj("video_id", s(p, "video_id"), "track_id",
+					s(p, "track_id"), "program_id", s(pr, "id"), "download_date", s(p, "download_date"), "expiry_date",
+					s(p, "expiry_date")));
 			return ok("The video is saved in Saved Videos");
 		}
 		default:
@@ -463,9 +421,6 @@ public final class LmsServer {
 		String type = s(p, "type");
 		if (!"complete".equals(type) && !"abort".equals(type)) {
 			return fail("Unknown test type");
-		}
-		if (kind.equals("post") && posts >= MAX_TESTS) {
-			return fail("You are not allowed to take test more than " + MAX_TESTS + " times");
 		}
 		Map<String, Integer> given = new HashMap<String, Integer>();
 		if (p.get("result") != null && p.get("result").isJsonArray()) {
@@ -542,6 +497,17 @@ public final class LmsServer {
 		return list;
 	}
 
+	/** Takes the video off the user's saved videos; false when it was not there. */
+	private static boolean unsave(JsonObject u, String videoId) {
+		JsonArray saved = member(u, "offline", new JsonArray()).getAsJsonArray();
+		for (JsonObject v : each(saved)) {
+			if (s(v, "video_id").equals(videoId)) {
+				return saved.remove(v);
+			}
+		}
+		return false;
+	}
+
 	private static JsonArray questions(JsonObject pr) {
 		JsonArray list = new JsonArray();
 		for (JsonObject t : each(pr.getAsJsonArray("tracks"))) {
@@ -579,9 +545,14 @@ public final class LmsServer {
 		return list;
 	}
 
+	/** The user's progress in the program: how much of each of its items (as keyed by items) is done, 0 to 1. */
+	private static JsonObject progress(JsonObject u, JsonObject pr) {
+		return member(member(u, "progress", new JsonObject()).getAsJsonObject(), s(pr, "id"), new JsonObject())
+				.getAsJsonObject();
+	}
+
 	private static int studyProgress(JsonObject u, JsonObject pr) {
-		JsonObject done = member(member(u, "progress", new JsonObject()).getAsJsonObject(), s(pr, "id"),
-				new JsonObject()).getAsJsonObject();
+		JsonObject done = progress(u, pr);
 		List<String> items = items(pr);
 		double sum = 0;
 		for (String key : items) {
@@ -626,12 +597,23 @@ public final class LmsServer {
 		return pr != null && s(pr, "company_id").equals(s(u, "company_id")) ? pr : null;
 	}
 
-	private List<JsonObject> events(JsonObject c) {
+	/** The seed entries of that key (programs, events, push notifications) that belong to the company. */
+	private List<JsonObject> ofCompany(String key, JsonObject c) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject e : all("events")) {
-			if (s(e, "company_id").equals(s(c, "id"))) {
-				list.add(e);
+		for (JsonObject x : all(key)) {
+			if (s(x, "company_id").equals(s(c, "id"))) {
+				list.add(x);
 			}
+		}
+		return list;
+	}
+
+	/** The company's events, their start under the given key (the dashboard and the events list name it apart). */
+	private JsonArray eventList(JsonObject c, String startKey) {
+		JsonArray list = new JsonArray();
+		for (JsonObject e : ofCompany("events", c)) {
+			list.add(obj("event_id", s(e, "id"), "name", s(e, "name"), startKey, when(e, "start"), "place", s(e, "place"),
+					"image", s(e, "image")));
 		}
 		return list;
 	}
@@ -692,12 +674,9 @@ public final class LmsServer {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		boolean head = ex.getRequestMethod().equals("HEAD");
-		ex.sendResponseHeaders(code, head ? -1 : bytes.length);
+		ex.sendResponseHeaders(code, bytes.length);
 		OutputStream out = ex.getResponseBody();
-		if (!head) {
-			out.write(bytes);
-		}
+		out.write(bytes);
 		out.close();
 	}
 

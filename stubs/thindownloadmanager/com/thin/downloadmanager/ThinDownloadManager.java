@@ -71,7 +71,7 @@ public class ThinDownloadManager implements DownloadManager {
                     errorCode = fetch((int) timeout);
                     if (errorCode == 0) {
                         statuses.remove(id);
-                        post(() -> listener().onDownloadComplete(id));
+                        post(() -> request.listener.onDownloadComplete(id));
                         return;
                     }
                     error = "HTTP " + errorCode;
@@ -83,7 +83,7 @@ public class ThinDownloadManager implements DownloadManager {
             statuses.remove(id);
             int code = errorCode;
             String message = error;
-            post(() -> listener().onDownloadFailed(id, code, message));
+            post(() -> request.listener.onDownloadFailed(id, code, message));
         }
 
         /** Returns 0 once the file is written, else the HTTP status that stopped it. */
@@ -127,12 +127,8 @@ public class ThinDownloadManager implements DownloadManager {
             int percent = total > 0 ? (int) (done * 100 / total) : 0;
             if (percent != lastProgress) {
                 lastProgress = percent;
-                post(() -> listener().onProgress(id, total, done, percent));
+                post(() -> request.listener.onProgress(id, total, done, percent));
             }
-        }
-
-        private DownloadStatusListener listener() {
-            return request.listener;
         }
 
         private void post(Runnable call) {
