@@ -19,16 +19,8 @@ public class ArcProgress extends View {
 	private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF mRect = new RectF();
 
-	public ArcProgress(Context context) {
-		this(context, null);
-	}
-
 	public ArcProgress(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public ArcProgress(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
 		mArcPaint.setStyle(Paint.Style.STROKE);
 		mArcPaint.setStrokeCap(Paint.Cap.ROUND);

@@ -9,15 +9,7 @@ import android.widget.Button;
  */
 public class CustomButton extends Button {
 
-	public CustomButton(Context context) {
-		super(context);
-	}
-
 	public CustomButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

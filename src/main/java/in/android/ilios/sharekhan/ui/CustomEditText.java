@@ -9,15 +9,7 @@ import android.widget.EditText;
  */
 public class CustomEditText extends EditText {
 
-	public CustomEditText(Context context) {
-		super(context);
-	}
-
 	public CustomEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

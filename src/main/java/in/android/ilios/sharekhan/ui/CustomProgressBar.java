@@ -21,16 +21,8 @@ public class CustomProgressBar extends View {
 	private final RectF mRect = new RectF();
 	private ValueAnimator mAnimator;
 
-	public CustomProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public CustomProgressBar(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public CustomProgressBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeWidth(5 * getResources().getDisplayMetrics().density);
 	}

@@ -11,16 +11,8 @@ import android.widget.ScrollView;
 public class InteractiveScrollView extends ScrollView {
 	OnBottomReachedListener mListener;
 
-	public InteractiveScrollView(Context context) {
-		super(context);
-	}
-
 	public InteractiveScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public InteractiveScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

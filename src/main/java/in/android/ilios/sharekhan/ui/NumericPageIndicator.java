@@ -31,10 +31,6 @@ public class NumericPageIndicator extends View implements PageIndicator {
 	private final Paint mNumberPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mPressedPaint = new Paint();
 
-	public NumericPageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public NumericPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;

@@ -48,16 +48,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		}
 	};
 
-	public SlidingTabLayout(Context context) {
-		this(context, null);
-	}
-
 	public SlidingTabLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SlidingTabLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs, 0);
 		setHorizontalScrollBarEnabled(false);
 		setFillViewport(true);
 		mTabStrip = new TabStrip(context);

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import in.android.ilios.sharekhan.LMSBaseActivity;
@@ -57,6 +56,7 @@ public class AppUtil {
 	private static final String KEY_PRE_QUESTION = "KEY_CACHED_PRE_QUESTION";
 	private static final String KEY_TRACK_RESULT = "KEY_CACHED_TRACK_RESULT";
 	private static final String KEY_SAVED_VIDEO = "KEY_CACHED_SAVED_VIDEO";
+	private static final Gson GSON = new Gson();
 
 	// --------------------
 	// LOGGING
@@ -151,7 +151,7 @@ public class AppUtil {
 
 	/** Writes every field, with or without @Expose. */
 	public static Gson getCustomGson() {
-		return new GsonBuilder().create();
+		return GSON;
 	}
 
 	// --------------------

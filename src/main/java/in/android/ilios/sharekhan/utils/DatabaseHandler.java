@@ -49,13 +49,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	/** Every question with its answer, in the order added; null when there is none. */
 	public ArrayList<CheckStatusResult.QuestionListData> getAllQuestionaire() {
-		return readQuestions(true);
+		ArrayList<CheckStatusResult.QuestionListData> list = readQuestions(true);
+		return list.isEmpty() ? null : list;
 	}
 
 	/** Every question id with its answer, in the order added, as the test result to send. */
 	public ArrayList<CheckStatusResult.QuestionListData> getResultQuestionaire() {
-		ArrayList<CheckStatusResult.QuestionListData> result = readQuestions(false);
-		return result == null ? new ArrayList<CheckStatusResult.QuestionListData>() : result;
+		return readQuestions(false);
 	}
 
 	private ArrayList<CheckStatusResult.QuestionListData> readQuestions(boolean withText) {
@@ -68,7 +68,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 					cursor.getInt(2)));
 		}
 		cursor.close();
-		return list.isEmpty() ? null : list;
+		return list;
 	}
 
 	/** Stores the answer of the question with the given id; returns the number of rows changed. */

@@ -19,13 +19,11 @@ import java.util.ArrayList;
 public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificationAdapter.ViewHolder> {
 	private ArrayList<PushNotificationListResult.NotificationList> mDataset;
 	private final View.OnClickListener mOnClickListener;
-	Context mContext;
 
 	public PushNotificationAdapter(ArrayList<PushNotificationListResult.NotificationList> myDataset,
 			View.OnClickListener onClickListener, Context ctx) {
 		mDataset = myDataset;
 		mOnClickListener = onClickListener;
-		mContext = ctx;
 	}
 
 	@Override

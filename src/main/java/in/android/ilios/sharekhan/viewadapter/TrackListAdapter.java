@@ -19,13 +19,11 @@ import java.util.ArrayList;
 public class TrackListAdapter extends RecyclerView.Adapter<TrackListAdapter.ViewHolder> {
 	private ArrayList<ProgramDetailResult.TrackList> mDataset;
 	private final View.OnClickListener mOnClickListener;
-	Context mContext;
 
 	public TrackListAdapter(ArrayList<ProgramDetailResult.TrackList> myDataset,
 			View.OnClickListener onClickListener, Context ctx) {
 		mDataset = myDataset;
 		mOnClickListener = onClickListener;
-		mContext = ctx;
 	}
 
 	@Override
