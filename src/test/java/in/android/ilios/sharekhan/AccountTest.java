@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,12 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends LmsTestSupport {
 
-	private static Fragment screen(HomeActivity home) {
-		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
 	private static void waitForScreen(HomeActivity home, Class<?> type) {
-		waitFor(() -> type.isInstance(screen(home)));
+		waitFor(() -> type.isInstance(content(home)));
 	}
 
 	private static GenericFragmentDialog dialog(HomeActivity home, int id) {
@@ -105,7 +100,7 @@ public class AccountTest extends LmsTestSupport {
 		fillPasswords(home, "wrong1", "newpass9", "newpass9");
 		answerDialog(home, 4, "The old password is wrong");
 		waitFor(() -> true);
-		assertTrue(screen(home) instanceof ChangePasswordFragment);
+		assertTrue(content(home) instanceof ChangePasswordFragment);
 	}
 
 	@Test
@@ -162,7 +157,7 @@ public class AccountTest extends LmsTestSupport {
 		click(home, R.id.btnNext3);
 		settle();
 		assertEquals("Should not be empty", ((EditText) home.findViewById(R.id.etOtherCheck)).getError().toString());
-		assertTrue(screen(home) instanceof FeedFragmentThird);
+		assertTrue(content(home) instanceof FeedFragmentThird);
 		click(home, R.id.chk7);
 		assertEquals(View.GONE, home.findViewById(R.id.etOtherCheck).getVisibility());
 		click(home, R.id.btnNext3);

@@ -1,7 +1,6 @@
 package in.android.ilios.sharekhan;
 
 import static in.android.ilios.sharekhan.DashboardProgramsTest.allPrograms;
-import static in.android.ilios.sharekhan.DashboardProgramsTest.current;
 import static in.android.ilios.sharekhan.DashboardProgramsTest.detail;
 import static in.android.ilios.sharekhan.DashboardProgramsTest.dialog;
 import static in.android.ilios.sharekhan.DashboardProgramsTest.dialogButton;
@@ -71,7 +70,7 @@ public class AssessmentTest extends LmsTestSupport {
 		tap(row(a, R.id.my_recycler_view, 0, R.id.tvProgramName));
 		waitFor(() -> dialog(a, 8) != null);
 		dialogButton(a, 8, R.id.button_yes);
-		assertTrue(current(a) instanceof PreAssessmentFragment);
+		assertTrue(content(a) instanceof PreAssessmentFragment);
 	}
 
 	/** The post test of the program at that grid position, from its detail's Take Test. */
@@ -82,7 +81,7 @@ public class AssessmentTest extends LmsTestSupport {
 		tap(a.findViewById(R.id.tvTakeTestButton));
 		waitFor(() -> dialog(a, 8) != null);
 		dialogButton(a, 8, R.id.button_yes);
-		assertTrue(current(a) instanceof PreAssessmentFragment);
+		assertTrue(content(a) instanceof PreAssessmentFragment);
 	}
 
 	/** Picks the options given (1 to 4), with Next after each, the last one being Submit. */
@@ -136,7 +135,7 @@ public class AssessmentTest extends LmsTestSupport {
 		assertEquals(View.GONE, a.findViewById(R.id.tvPreTestSkip).getVisibility());
 		assertEquals(a.getString(R.string.submit), text(a, R.id.tvPreTestNext));
 		answer(a, 2);
-		waitFor(() -> current(a) instanceof PreAssessmentResultFragment);
+		waitFor(() -> content(a) instanceof PreAssessmentResultFragment);
 		assertEquals("complete 1011:0 1012:3 1021:0 1022:2", sent("pre_test_student_answers"));
 		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, lockMode(a));
 		assertEquals("Thank You for taking the Test", dialogText(a, 5));
@@ -153,9 +152,9 @@ public class AssessmentTest extends LmsTestSupport {
 		assertEquals("Claims", failed.getText().toString());
 		// A passed row opens nothing; a failed one opens its chapter in the test's program.
 		tap(row(a, R.id.rvTrackResultList, 0, R.id.tvTrackResultName));
-		assertTrue(current(a) instanceof PreAssessmentResultFragment);
+		assertTrue(content(a) instanceof PreAssessmentResultFragment);
 		tap(failed);
-		Fragment chapter = current(a);
+		Fragment chapter = content(a);
 		assertTrue(chapter instanceof ChapterDetailFragment);
 		assertEquals("102", chapter.getArguments().getString("TrackId"));
 		assertEquals("1", chapter.getArguments().getString("ProgramId"));
@@ -166,7 +165,7 @@ public class AssessmentTest extends LmsTestSupport {
 		HomeActivity a = login("asha", "secret1");
 		startPreTest(a);
 		answer(a, 1, 1, 1, 4);
-		waitFor(() -> current(a) instanceof PreAssessmentResultFragment);
+		waitFor(() -> content(a) instanceof PreAssessmentResultFragment);
 		// Policy Cover (none right) failed, Claims passed.
 		assertEquals(View.GONE, row(a, R.id.rvTrackList, 1, R.id.tvChapFailName).getVisibility());
 		RecyclerView chapters = (RecyclerView) a.findViewById(R.id.rvTrackList);
@@ -184,8 +183,8 @@ public class AssessmentTest extends LmsTestSupport {
 		assertFalse(first.itemView.findViewById(R.id.tvTrackResultName).hasOnClickListeners());
 		results.getAdapter().bindViewHolder(first, 0);
 		tap(row(a, R.id.rvTrackResultList, 0, R.id.tvTrackResultName));
-		assertEquals("101", current(a).getArguments().getString("TrackId"));
-		assertEquals("1", current(a).getArguments().getString("ProgramId"));
+		assertEquals("101", content(a).getArguments().getString("TrackId"));
+		assertEquals("1", content(a).getArguments().getString("ProgramId"));
 	}
 
 	@Test
@@ -202,7 +201,7 @@ public class AssessmentTest extends LmsTestSupport {
 			assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, lockMode(a));
 			assertEquals("Alert! You have only " + left + " more attempts left", dialogText(a, 12));
 			dialogButton(a, 12, R.id.button_yes);
-			assertTrue(current(a) instanceof DashBoardFragment);
+			assertTrue(content(a) instanceof DashBoardFragment);
 		}
 		startPreTest(a);
 		assertEquals("2", AppUtil.getSharePreferenceString("total_abort", a));
@@ -220,13 +219,13 @@ public class AssessmentTest extends LmsTestSupport {
 			startPostTest(a, 1);
 			assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, lockMode(a));
 			answer(a, i < 2 ? 1 : 2, i < 2 ? 3 : 1);
-			waitFor(() -> !(current(a) instanceof PreAssessmentFragment));
+			waitFor(() -> !(content(a) instanceof PreAssessmentFragment));
 			assertEquals(i < 2 ? "complete 2011:1 2012:3" : "complete 2011:2 2012:1", sent("post_test_student_answers"));
 			// All passed: the final result; the one track failed: the track results.
-			assertTrue(i < 2 ? current(a) instanceof FinalResult : current(a) instanceof PreAssessmentResultFragment);
+			assertTrue(i < 2 ? content(a) instanceof FinalResult : content(a) instanceof PreAssessmentResultFragment);
 			if (i == 0) {
 				tap(a.findViewById(R.id.btnGoToDashboard));
-				assertTrue(current(a) instanceof DashBoardFragment);
+				assertTrue(content(a) instanceof DashBoardFragment);
 			}
 		}
 
@@ -248,13 +247,13 @@ public class AssessmentTest extends LmsTestSupport {
 
 		startPreTest(a);
 		answer(a, 2, 3, 1, 4);
-		waitFor(() -> current(a) instanceof FinalResult);
+		waitFor(() -> content(a) instanceof FinalResult);
 		startPostTest(a, 0);
 		answer(a, 2, 1, 1, 1);
-		waitFor(() -> current(a) instanceof FinalResult);
+		waitFor(() -> content(a) instanceof FinalResult);
 
 		a.selectItem(2);
-		waitFor(() -> current(a) instanceof TestResultFragment && text(a, R.id.tvProgramName).length() > 0);
+		waitFor(() -> content(a) instanceof TestResultFragment && text(a, R.id.tvProgramName).length() > 0);
 		assertTrue(server.lastBody("test_results").contains("\"program_id\":\"1\""));
 		assertEquals("Health Insurance Basics", text(a, R.id.tvProgramName));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.llPostAssessment).getVisibility());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
@@ -26,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 public class CalculatorTest extends LmsTestSupport {
 
 	private static final LocalDate TODAY = LocalDate.now();
-
-	private static Fragment screen(HomeActivity home) {
-		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
 
 	private static void date(HomeActivity home, int picker, LocalDate d) {
 		((DatePicker) home.findViewById(picker)).updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
@@ -74,7 +69,7 @@ public class CalculatorTest extends LmsTestSupport {
 		HomeActivity home = login("asha", "secret1");
 		EventsNotificationsTest.open(home, 4, CalculatorFragmentInitial.class);
 		next(home, TODAY.minusYears(age), TODAY, scope);
-		waitFor(() -> screen(home) instanceof CalculatorSecondScreen);
+		waitFor(() -> content(home) instanceof CalculatorSecondScreen);
 		return home;
 	}
 
@@ -85,8 +80,8 @@ public class CalculatorTest extends LmsTestSupport {
 		HomeActivity home = login("asha", "secret1");
 		EventsNotificationsTest.open(home, 4, CalculatorFragmentInitial.class);
 		next(home, birth, start, 1);
-		waitFor(() -> screen(home) instanceof CalculatorSecondScreen);
-		Bundle args = screen(home).getArguments();
+		waitFor(() -> content(home) instanceof CalculatorSecondScreen);
+		Bundle args = content(home).getArguments();
 		assertEquals("Upto 35 Years", args.getString("mAgeBand"));
 		assertEquals(start.getYear() - birth.getYear(), args.getInt("mAgeDifference"));
 		assertEquals("Family", args.getString("mScope"));
@@ -113,13 +108,13 @@ public class CalculatorTest extends LmsTestSupport {
 			next(home, TODAY.minusYears(Integer.parseInt(b[0])), TODAY, 0);
 			assertEquals(b[1], text(home, R.id.tvAgeBand));
 			assertEquals(View.VISIBLE, home.findViewById(R.id.tvMedicalMsg).getVisibility());
-			assertTrue(screen(home) instanceof CalculatorFragmentInitial);
+			assertTrue(content(home) instanceof CalculatorFragmentInitial);
 		}
 		String[][] under = { { "35", "Upto 35 Years" }, { "36", "36 to 40 Years" }, { "49", "46 to 50 Years" } };
 		for (String[] b : under) {
 			next(home, TODAY.minusYears(Integer.parseInt(b[0])), TODAY, 0);
-			waitFor(() -> screen(home) instanceof CalculatorSecondScreen);
-			assertEquals(b[1], screen(home).getArguments().getString("mAgeBand"));
+			waitFor(() -> content(home) instanceof CalculatorSecondScreen);
+			assertEquals(b[1], content(home).getArguments().getString("mAgeBand"));
 			home.getSupportFragmentManager().popBackStackImmediate();
 		}
 	}

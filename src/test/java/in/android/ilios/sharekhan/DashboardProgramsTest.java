@@ -41,10 +41,6 @@ public class DashboardProgramsTest extends LmsTestSupport {
 		return LocalDate.now().plusDays(offset).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
 	}
 
-	static Fragment current(HomeActivity a) {
-		return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
 	static String text(HomeActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -83,19 +79,19 @@ public class DashboardProgramsTest extends LmsTestSupport {
 	/** Opens All Programs from the drawer and waits for its grid. */
 	static HomeActivity allPrograms(HomeActivity a) {
 		a.selectItem(1);
-		waitFor(() -> current(a) instanceof HomeFragment && a.findViewById(R.id.my_recycler_view) != null
+		waitFor(() -> content(a) instanceof HomeFragment && a.findViewById(R.id.my_recycler_view) != null
 				&& ((RecyclerView) a.findViewById(R.id.my_recycler_view)).getAdapter() != null);
 		return a;
 	}
 
 	/** Waits for the program detail that the app opens to show its data. */
 	static void detail(HomeActivity a) {
-		waitFor(() -> current(a) instanceof ProgramDetailFragment && current(a).getView() != null
+		waitFor(() -> content(a) instanceof ProgramDetailFragment && content(a).getView() != null
 				&& text(a, R.id.tvDaysLeft).length() > 0);
 	}
 
 	static void dashboard(HomeActivity a, int panel) {
-		waitFor(() -> current(a) instanceof DashBoardFragment && a.findViewById(panel) != null
+		waitFor(() -> content(a) instanceof DashBoardFragment && a.findViewById(panel) != null
 				&& a.findViewById(panel).getVisibility() == View.VISIBLE);
 	}
 
@@ -116,7 +112,7 @@ public class DashboardProgramsTest extends LmsTestSupport {
 
 		tap(a.findViewById(R.id.tvRunning_program));
 		detail(a);
-		Fragment detail = current(a);
+		Fragment detail = content(a);
 		assertTrue(detail instanceof ProgramDetailFragment);
 		assertEquals("1", detail.getArguments().getString("ProgramIdPosition"));
 		assertTrue(server.lastBody("program_detail").contains("\"program_id\":\"1\""));
@@ -133,8 +129,8 @@ public class DashboardProgramsTest extends LmsTestSupport {
 		assertEquals("Main Office", rowText(a, R.id.rvEvent, 1, R.id.tvAddress));
 		tap(row(a, R.id.rvEvent, 1, R.id.tvDate));
 		waitForCalls("event_detail", 1);
-		assertTrue(current(a) instanceof EventDetailFragment);
-		assertEquals("2", current(a).getArguments().getString("EventId"));
+		assertTrue(content(a) instanceof EventDetailFragment);
+		assertEquals("2", content(a).getArguments().getString("EventId"));
 		assertTrue(server.lastBody("event_detail").contains("\"event_id\":\"2\""));
 	}
 
@@ -145,7 +141,7 @@ public class DashboardProgramsTest extends LmsTestSupport {
 		assertEquals(View.GONE, a.findViewById(R.id.llWithTest).getVisibility());
 		assertEquals("Store Opening", rowText(a, R.id.rvEvent, 0, R.id.tvTitle));
 		tap(a.findViewById(R.id.btnGetStarted));
-		waitFor(() -> current(a) instanceof HomeFragment && a.findViewById(R.id.my_recycler_view) != null
+		waitFor(() -> content(a) instanceof HomeFragment && a.findViewById(R.id.my_recycler_view) != null
 				&& ((RecyclerView) a.findViewById(R.id.my_recycler_view)).getAdapter() != null);
 		RecyclerView grid = (RecyclerView) a.findViewById(R.id.my_recycler_view);
 		assertEquals(1, grid.getAdapter().getItemCount());
@@ -190,18 +186,18 @@ public class DashboardProgramsTest extends LmsTestSupport {
 		assertEquals(4, AppUtil.getCachedQuestion().size());
 		assertEquals("0", AppUtil.getSharePreferenceString("total_abort", a));
 		dialogButton(a, 8, R.id.button_no);
-		assertTrue(current(a) instanceof HomeFragment);
+		assertTrue(content(a) instanceof HomeFragment);
 
 		tap(row(a, R.id.my_recycler_view, 0, R.id.tvProgramName));
 		waitFor(() -> dialog(a, 8) != null);
 		dialogButton(a, 8, R.id.button_yes);
-		assertTrue(current(a) instanceof PreAssessmentFragment);
+		assertTrue(content(a) instanceof PreAssessmentFragment);
 		for (int i = 0; i < 4; i++) {
 			tap(a.findViewById(R.id.tvAnswer1));
 			tap(a.findViewById(R.id.tvPreTestNext));
 		}
 		waitForCalls("pre_test_student_answers", 1);
-		waitFor(() -> !(current(a) instanceof PreAssessmentFragment));
+		waitFor(() -> !(content(a) instanceof PreAssessmentFragment));
 
 		// With the pre test taken, the gate answers "track" and the detail opens.
 		allPrograms(a);
@@ -209,7 +205,7 @@ public class DashboardProgramsTest extends LmsTestSupport {
 		detail(a);
 		assertEquals(3, server.methods().stream().filter("check_test_status"::equals).count());
 		assertNull(dialog(a, 8));
-		assertEquals("1", current(a).getArguments().getString("ProgramIdPosition"));
+		assertEquals("1", content(a).getArguments().getString("ProgramIdPosition"));
 	}
 
 	@Test
@@ -243,7 +239,7 @@ public class DashboardProgramsTest extends LmsTestSupport {
 		tap(row(a, R.id.my_recycler_view, 1, R.id.tvProgramName));
 		detail(a);
 		tap(row(a, R.id.rvTrackList, 0, R.id.tvChapFailName));
-		Fragment chapter = current(a);
+		Fragment chapter = content(a);
 		assertTrue(chapter instanceof ChapterDetailFragment);
 		assertEquals("201", chapter.getArguments().getString("TrackId"));
 		assertEquals("2", chapter.getArguments().getString("ProgramId"));
@@ -260,7 +256,7 @@ public class DashboardProgramsTest extends LmsTestSupport {
 		assertEquals("Start Post Assessment Test. Continue?", dialogText(a, 8));
 		assertEquals("2011", AppUtil.getCachedQuestion().get(0).getQuestionId());
 		dialogButton(a, 8, R.id.button_yes);
-		assertTrue(current(a) instanceof PreAssessmentFragment);
+		assertTrue(content(a) instanceof PreAssessmentFragment);
 		assertEquals("Post Assessment Test", text(a, R.id.tvTestType));
 		assertEquals("Customer Care", text(a, R.id.tvProgramName));
 		assertEquals("How should you greet a customer?", text(a, R.id.tvQuestion));

@@ -241,10 +241,6 @@ public class HomeShellTest extends LmsTestSupport {
 		return names;
 	}
 
-	private static Fragment content(HomeActivity home) {
-		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
 	/** Waits until every ServiceTask started so far has finished and delivered its result. */
 	private static void settle() {
 		for (int round = 0; round < 2; round++) {

@@ -128,8 +128,4 @@ public class PushMessageTest extends LmsTestSupport {
 		}
 		return home;
 	}
-
-	private static Fragment content(HomeActivity home) {
-		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
 }
