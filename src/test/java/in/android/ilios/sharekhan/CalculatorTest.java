@@ -10,6 +10,8 @@ import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.kyleduo.switchbutton.SwitchButton;
+
 import in.android.ilios.sharekhan.activity.HomeActivity;
 import in.android.ilios.sharekhan.fragment.CalculatorFragmentInitial;
 import in.android.ilios.sharekhan.fragment.CalculatorSecondScreen;
@@ -88,6 +90,14 @@ public class CalculatorTest extends LmsTestSupport {
 		assertEquals(birth.getYear() + "-" + birth.getMonthValue() + "-" + birth.getDayOfMonth(), args.getString("mDOB"));
 		assertEquals(start.getYear() + "-" + start.getMonthValue() + "-" + start.getDayOfMonth(),
 				args.getString("mPolicyStartDate"));
+		// Each switch says what the code reads from it: off is "Yes" (taken), on is "No".
+		for (int id : new int[] { R.id.radioDelPrePost, R.id.radioExtPrePost, R.id.radioRoom, R.id.radioCriticalIllness,
+				R.id.radioReInstatement, R.id.radioHospitalCash, R.id.radioExpenses, R.id.radioRecovery,
+				R.id.radioLnTDisc, R.id.radioTwoYearDisc }) {
+			SwitchButton sw = (SwitchButton) home.findViewById(id);
+			assertEquals("Yes", sw.getTextOff().toString());
+			assertEquals("No", sw.getTextOn().toString());
+		}
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class EbookTest extends LmsTestSupport {
 	}
 
 	@Test
-	public void textToSpeechSpeaksEachSegmentInTurnStopsOnCloseAndReadsAgain() {
+	public void textToSpeechSpeaksEachSegmentInTurnStopsOnCloseAndReadsAgainClosingWhileSpeaking() {
 		ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
 		HomeActivity home = login("asha", "secret1");
 		View chapter = ChapterMediaTest.openOngoingTrack(home, 0);
@@ -160,11 +160,19 @@ public class EbookTest extends LmsTestSupport {
 			shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 			assertEquals(Locale.UK, shadowOf(engine).getCurrentLanguage());
 			dialog.findViewById(R.id.imvSpeaker).performClick();
-			ChapterMediaTest.idle();
-			assertEquals(Arrays.asList("Cover A health policy pays for hospital stays.",
-					"Limits Each policy has a sum insured.",
-					"Waiting Some illnesses are covered after a waiting period."), shadowOf(engine).getSpokenTextList());
+			if (reading == 1) {
+				ChapterMediaTest.idle();
+				assertEquals(Arrays.asList("Cover A health policy pays for hospital stays.",
+						"Limits Each policy has a sum insured.",
+						"Waiting Some illnesses are covered after a waiting period."), shadowOf(engine).getSpokenTextList());
+			}
 			dialog.findViewById(R.id.imvCloseTTS).performClick();
+			// The second reading is closed while its first segment is spoken: the engine reports that
+			// utterance after the close, and nothing more is spoken.
+			ChapterMediaTest.idle();
+			if (reading == 2) {
+				assertEquals(Arrays.asList("Cover A health policy pays for hospital stays."), shadowOf(engine).getSpokenTextList());
+			}
 			assertFalse(dialog.isShowing());
 			assertTrue(shadowOf(engine).isStopped());
 			assertTrue(shadowOf(engine).isShutdown());

@@ -131,6 +131,7 @@ public class LauncherJobsTest extends LmsTestSupport {
 		click(activity, R.id.btnForgotSubmit);
 		waitFor(() -> messageDialog(activity, 14) != null);
 		assertEquals("This email id is not registered", messageText(messageDialog(activity, 14)));
+		assertFalse(activity._progressDialog.isShowing());
 		press(messageDialog(activity, 14), R.id.button_yes);
 		assertFalse(activity.isFinishing());
 		type(activity, R.id.etForgotEmail, "asha@example.com");

@@ -33,8 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test base: a fresh LMS server stand-in for each test (the lms.server setting points the app at it),
- * the phone-state permission granted as the host would, and helpers that wait for the app's
- * background calls while idling the main looper.
+ * the phone-state permission granted (it stands for the installer's grant of the manifest's
+ * permissions to an app that targets SDK 22), and helpers that wait for the app's background calls
+ * while idling the main looper.
  */
 public abstract class LmsTestSupport {
 	protected LmsServer server;

@@ -105,7 +105,7 @@ public class ForgetAnything extends LMSBaseActivity implements
 
 			}
 		}
-
+		hideProgressDialog();
 	}
 
 	@Override

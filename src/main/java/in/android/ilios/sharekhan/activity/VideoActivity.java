@@ -242,7 +242,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
                                 tvProgressTxt.setText("Saved");
                                 AppUtil.LogMsg(TAG, "Download completed " + destinationUri.toString());
                                 mProgress.setProgress(0);
-                                videoView.resume();
+                                videoView.start();
                                 mDialog.dismiss();
                                 SavedVideoData mSavedVideoData = new SavedVideoData();
 
@@ -504,7 +504,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
             }
         }
 
-        videoView.resume();
+        videoView.start();
     }
 
 }

@@ -471,6 +471,9 @@ public class ChapterDetailFragment extends LMSBaseFragment implements View.OnCli
 			break;
 		case R.id.imvCloseTTS:
 			TTSDialog.dismiss();
+			// The engine reports the stopped utterance as completed after the close: past the last
+			// segment, that late report speaks nothing.
+			onComplete = mEbookContentArray.size();
 			if (tts != null) {
 				tts.stop();
 				tts.shutdown();

@@ -90,7 +90,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 					mViewPager.setCurrentItem(position);
 				}
 			});
-			mTabStrip.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+			mTabStrip.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1f));
 		}
 		mTabStrip.onScrolled(viewPager.getCurrentItem(), 0);
 	}
