@@ -90,8 +90,7 @@ public final class LmsServer {
 
 	private void api(HttpExchange ex) throws IOException {
 		String method = ex.getRequestURI().getPath().substring("/apis/".length()).replaceFirst("\\.php$", "");
-		// The app's StringEntity sends its JSON in ISO-8859-1.
-		String body = new String(read(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+		String body = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8);
 		String reply;
 		synchronized (this) {
 			JsonObject out;

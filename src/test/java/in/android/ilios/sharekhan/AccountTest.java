@@ -204,12 +204,12 @@ public class AccountTest extends LmsTestSupport {
 		settle();
 		assertFalse(server.methods().contains("send_user_query"));
 
-		type(coach, R.id.etAskQuery, "How long is the waiting period?");
+		type(coach, R.id.etAskQuery, "How long is the waiting period? (प्रतीक्षा अवधि ₹)");
 		click(coach, R.id.btnSend);
 		waitFor(() -> list.getAdapter().getItemCount() == 2);
 		assertEquals("Your query has been sent to the coach", ShadowToast.getTextOfLatestToast());
 		assertEquals("", ((EditText) coach.findViewById(R.id.etAskQuery)).getText().toString());
-		assertEquals("How long is the waiting period?", text(list, 1, R.id.tvUser));
+		assertEquals("How long is the waiting period? (प्रतीक्षा अवधि ₹)", text(list, 1, R.id.tvUser));
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.llCoach).getVisibility());
 	}
 

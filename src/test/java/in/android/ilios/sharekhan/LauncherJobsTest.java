@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.HideReturnsTransformationMethod;
@@ -23,6 +24,8 @@ import in.android.ilios.sharekhan.activity.TextTabActivity;
 import in.android.ilios.sharekhan.datatype.User;
 import in.android.ilios.sharekhan.utils.AppUtil;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -30,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +99,34 @@ public class LauncherJobsTest extends LmsTestSupport {
 		assertNull(AppUtil.getCachedUser());
 		assertFalse(launcher.isFinishing());
 		assertNull(shadowOf(launcher).getNextStartedActivity());
+	}
+
+	@Test
+	public void messageDialogShownWhenTheScreenIsRecreatedClosesWithoutACrash() {
+		ActivityController<TextTabActivity> controller = launcher();
+		type(controller.get(), R.id.etEmail, "asha");
+		type(controller.get(), R.id.etPassword, "secret9");
+		click(controller.get(), R.id.btnLogin);
+		waitFor(() -> messageDialog(controller.get(), 4) != null);
+		controller.recreate();
+		waitFor(() -> true);
+		assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("dialog4"));
+	}
+
+	@Test
+	public void loginToAServerThatNeverAnswersEndsAtTheTimeout() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			TextTabActivity launcher = launcher().get();
+			waitForCalls("notification_list", 1);
+			System.setProperty("lms.server", "http://127.0.0.1:" + silent.getLocalPort());
+			type(launcher, R.id.etEmail, "asha");
+			type(launcher, R.id.etPassword, "secret1");
+			click(launcher, R.id.btnLogin);
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress.isShowing());
+			waitFor(() -> !progress.isShowing());
+			assertFalse(launcher.isFinishing());
+		}
 	}
 
 	@Test

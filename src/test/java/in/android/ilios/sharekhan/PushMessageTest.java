@@ -93,6 +93,18 @@ public class PushMessageTest extends LmsTestSupport {
 		assertEquals("Title company\nText of company", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
+	@Test
+	public void messageWithNoOrEmptyTextIsDroppedWithoutANotification() {
+		MyGcmListenerService service = Robolectric.buildService(MyGcmListenerService.class).create().get();
+		service.onMessageReceived("sender", new Bundle());
+		Bundle empty = new Bundle();
+		empty.putString("message", "");
+		service.onMessageReceived("sender", empty);
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+	}
+
 	private static String message(String type, String share, String path) {
 		return "{\"title\":\"Title " + type + "\",\"description\":\"Text of " + type + "\",\"share_status\":\"" + share
 				+ "\",\"type\":\"" + type + "\",\"path\":" + path + "}";

@@ -52,7 +52,7 @@ public class MyGcmListenerService extends GcmListenerService {
     @Override
     public void onMessageReceived(String from, Bundle data) {
         // The "message" value is the JSON text of a PushNotificationResult; a missing or empty
-        // value makes it parse to null, and the next lines then throw.
+        // value parses to null, and such a message is dropped.
         String message = data.getString("message");
         Log.d(TAG, "From: " + from);
         Log.d(TAG, "Message: " + message);
@@ -60,6 +60,9 @@ public class MyGcmListenerService extends GcmListenerService {
         Gson gson = AppUtil.getCustomGson();
         AppUtil.LogMsg(TAG, "onMessage: " + gson.toJson(message));
         PushNotificationResult mPushNotificationResult = gson.fromJson(message, PushNotificationResult.class);
+        if (mPushNotificationResult == null) {
+            return;
+        }
         title = mPushNotificationResult.getTitle();
         description = mPushNotificationResult.getDescription();
         image = mPushNotificationResult.getImage();

@@ -18,7 +18,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -165,8 +164,8 @@ public class ServiceTask extends AsyncTask<Void, Void, Void> {
                 }
                 String requestJson = gson.toJson(paramObj);
                 AppUtil.LogMsg(TAG, "requestJson: " + methodUrl + requestJson);
-                // StringEntity uses the library's default charset, not necessarily UTF-8.
-                StringEntity entity = new StringEntity(requestJson);
+                // JSON goes out in UTF-8, not the library's default charset.
+                StringEntity entity = new StringEntity(requestJson, "UTF-8");
                 request.setEntity(entity);
             }
 
@@ -175,9 +174,8 @@ public class ServiceTask extends AsyncTask<Void, Void, Void> {
 			*---------------------------------*/
 			// STEP 2: Create new instance of DefaultHttpClient
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			// These timeouts are set on myParams, which is never given to httpClient, so the
-			// client keeps its own defaults.
-			HttpParams myParams = new BasicHttpParams();
+			// The timeouts are set on the client's own params, so a silent server ends the call.
+			HttpParams myParams = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(myParams, 10000);
 			HttpConnectionParams.setSoTimeout(myParams, 10000);
 
@@ -209,10 +207,11 @@ public class ServiceTask extends AsyncTask<Void, Void, Void> {
                             new InputStreamReader(inputStream));
                     StringBuffer stringBuffer = new StringBuffer();
                     String line = "";
-                    // The first line is appended even when it is null, so an empty body yields
-                    // "null\n", which is not empty.
+                    // An empty body leaves the text empty, so it is not parsed.
                     line = bufferedReader.readLine();
-                    stringBuffer.append(line + "\n");
+                    if (null != line) {
+                        stringBuffer.append(line + "\n");
+                    }
                     while ((line = bufferedReader.readLine()) != null) {
                         // check for cancellation, to avoid unnecessary processing at this point
                         if (isCancelled()) {
@@ -247,6 +246,7 @@ public class ServiceTask extends AsyncTask<Void, Void, Void> {
                     AppUtil.LogMsg(TAG, "Got success but InputStream is null");
                 }
             }
+            httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception ex) {
 			// All failures, including timeouts and bad JSON, are swallowed; statusCode stays 0 if

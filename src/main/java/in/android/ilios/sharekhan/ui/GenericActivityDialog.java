@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import in.android.ilios.sharekhan.R;
@@ -120,7 +121,12 @@ public class GenericActivityDialog extends Dialog implements android.view.View.O
 				tv.setText(m_titleText);			
 			}
 		}	
-		// m_dialogBody is never added to the layout here.
+		RelativeLayout rv = (RelativeLayout) view.findViewById(R.id.dialog_body);
+		if (null == m_dialogBody) {
+			rv.setVisibility(View.GONE);
+		} else {
+			rv.addView(m_dialogBody);
+		}
 		setContentView(view);		
 	}
 	

@@ -30,6 +30,12 @@ public class GenericFragmentDialog extends DialogFragment implements android.vie
 	int _titleImage;
 	View _dialogBody;
 
+	/**
+	 * Used by the framework when it re-creates the dialog (rotation, restored process); the caller's
+	 * listener and body are not kept, so such a dialog closes itself.
+	 */
+	public GenericFragmentDialog() {
+	}
 
 	public GenericFragmentDialog(Context a_Context, IGenericDialogListener aList, int aDialogId, int aTitleImage,
 			int aTitleText, View aDialogBody, int aButtonYes, int aButtonNo, int aButtonNeutral)  {
@@ -44,10 +50,21 @@ public class GenericFragmentDialog extends DialogFragment implements android.vie
 		// No title bar, so the title comes only from the layout's own text view.
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogThemeNoTitle);
 	}
-	
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (null == _listener) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (null == _listener) {
+			return null;
+		}
 		// Inflated into container without a false attach flag; the returned view is the container.
 		View view = inflater.inflate(R.layout.generic_dialog, container);
 		

@@ -62,7 +62,10 @@ public class CoarseListAdapter extends BaseAdapter {
 					.findViewById(R.id.tvProgramName);
 			holder.imvProgramImage = (ImageView) convertView
 					.findViewById(R.id.imvProgramImage);
-			
+			holder.tvProgramId = (TextView) convertView
+					.findViewById(R.id.tvProgramId);
+			holder.tvProgramDesc = (TextView) convertView
+					.findViewById(R.id.tvProgramDesc);
 			convertView.setTag(holder);
 		} else {
 			holder = (HomeListHolder) convertView.getTag();
