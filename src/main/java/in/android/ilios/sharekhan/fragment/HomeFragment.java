@@ -84,7 +84,7 @@ public class HomeFragment extends LMSBaseFragment  implements View.OnClickListen
         mParamUserId.setUserId(user.getId());
         ServiceTask serviceTask = new ServiceTask();
         serviceTask.setApiMethod("programs_list");
-        serviceTask.setApiUrl("http://training-portal.example/apis/");
+        serviceTask.setApiUrl("https://training-portal.example/apis/");
         serviceTask.setListener(this);
         serviceTask.setParamObj(mParamUserId);
         serviceTask.setResultType(ProgramResult.class);
@@ -184,7 +184,7 @@ public class HomeFragment extends LMSBaseFragment  implements View.OnClickListen
         mParam.setProgram_id(prog_id);
         ServiceTask serviceTask = new ServiceTask();
         serviceTask.setApiMethod("check_test_status");
-        serviceTask.setApiUrl("http://training-portal.example/apis/");
+        serviceTask.setApiUrl("https://training-portal.example/apis/");
         serviceTask.setListener(this);
         serviceTask.setParamObj(mParam);
         serviceTask.setResultType(CheckStatusResult.class);

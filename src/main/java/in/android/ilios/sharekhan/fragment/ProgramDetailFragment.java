@@ -71,7 +71,7 @@ public class ProgramDetailFragment extends LMSBaseFragment implements
 		ServiceTask serviceTask = new ServiceTask();
 		serviceTask
 				.setApiMethod("update_ongoing_program");
-		serviceTask.setApiUrl("http://lms.example/apis/");
+		serviceTask.setApiUrl("https://lms.example/apis/");
 		serviceTask.setListener(this);
 		serviceTask.setParamObj(params);
 		serviceTask.setResultType(null);
@@ -93,7 +93,7 @@ public class ProgramDetailFragment extends LMSBaseFragment implements
 		ServiceTask serviceTask = new ServiceTask();
 		serviceTask
 				.setApiMethod("program_detail");
-		serviceTask.setApiUrl("http://lms.example/apis/");
+		serviceTask.setApiUrl("https://lms.example/apis/");
 		serviceTask.setListener(this);
 		serviceTask.setParamObj(params);
 		serviceTask.setResultType(ProgramDetailResult.class);
@@ -168,7 +168,7 @@ public class ProgramDetailFragment extends LMSBaseFragment implements
 		ServiceTask serviceTask = new ServiceTask();
 		serviceTask
 				.setApiMethod("count_post_test");
-		serviceTask.setApiUrl("http://lms.example/apis/");
+		serviceTask.setApiUrl("https://lms.example/apis/");
 		serviceTask.setListener(this);
 		serviceTask.setParamObj(params);
 		serviceTask.setResultType(PostTestCount.class);
@@ -184,7 +184,7 @@ public class ProgramDetailFragment extends LMSBaseFragment implements
 		ServiceTask serviceTask = new ServiceTask();
 		serviceTask
 				.setApiMethod("post_test");
-		serviceTask.setApiUrl("http://lms.example/apis/");
+		serviceTask.setApiUrl("https://lms.example/apis/");
 		serviceTask.setListener(this);
 		serviceTask.setParamObj(params);
 		serviceTask.setResultType(CheckStatusResult.class);
