@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import in.android.ilios.sharekhan.fragment.PreAssessmentFragment;
 import in.android.ilios.sharekhan.fragment.PreAssessmentResultFragment;
 import in.android.ilios.sharekhan.fragment.TestResultFragment;
 import in.android.ilios.sharekhan.utils.AppUtil;
+import lms.server.LmsServer;
 
 import java.time.Duration;
 
@@ -235,6 +237,44 @@ public class AssessmentTest extends LmsTestSupport {
 		tap(a.findViewById(R.id.tvTakeTestButton));
 		waitFor(() -> "You are not allowed to take test more than 3 times".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, server.methods().stream().filter("post_test"::equals).count());
+	}
+
+	/** Whether the screen's own progress dialog is showing. */
+	private static boolean spinner(Fragment f) {
+		return ((Dialog) ReflectionHelpers.getField(f, "_progressDialog")).isShowing();
+	}
+
+	@Test
+	public void failedSubmitHidesItsSpinnerAndSubmitCanSendAgain() throws Exception {
+		HomeActivity a = login("asha", "secret1");
+		startPostTest(a, 1);
+		Fragment test = content(a);
+		tap(a.findViewById(R.id.tvAnswer1));
+		tap(a.findViewById(R.id.tvPreTestNext));
+		tap(a.findViewById(R.id.tvAnswer3));
+		server.stop();
+		tap(a.findViewById(R.id.tvPreTestNext));
+		waitFor(() -> dialog(a, 6) != null);
+		assertEquals("Something went wrong", dialogText(a, 6));
+		assertFalse(spinner(test));
+		dialogButton(a, 6, R.id.button_yes);
+
+		server = LmsServer.start();
+		tap(a.findViewById(R.id.tvPreTestNext));
+		waitFor(() -> !(content(a) instanceof PreAssessmentFragment));
+		assertEquals("complete 2011:1 2012:3", sent("post_test_student_answers"));
+		assertTrue(content(a) instanceof FinalResult);
+	}
+
+	@Test
+	public void questionTimerEndsWithItsScreen() {
+		HomeActivity a = login("asha", "secret1");
+		startPreTest(a);
+		View old = content(a).getView();
+		// A turn of the device builds the activity and its screens anew.
+		a.recreate();
+		idleFor(31);
+		assertEquals("What does a health policy pay for?", ((TextView) old.findViewById(R.id.tvQuestion)).getText().toString());
 	}
 
 	@Test

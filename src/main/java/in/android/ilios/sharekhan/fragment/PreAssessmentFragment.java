@@ -327,7 +327,7 @@ public class PreAssessmentFragment extends LMSBaseFragment implements  View.OnCl
                             // 5 questions, rounds is 5 here and index 4 gets the answer.
                             update = db.updateAnswer(mCheckStatusResult.new QuestionListData(mFinalAnswer), Integer.parseInt(mQuestionListData.get(rounds - 1).getQuestionId()));
 
-                            last = false;
+                            // last stays set, so Submit can send again when the submission fails.
                             countDownTimer.cancel();
                             callResult();
 
@@ -392,11 +392,11 @@ public class PreAssessmentFragment extends LMSBaseFragment implements  View.OnCl
                 AppUtil.LogMsg(TAG, "final answer " + mFinalAnswer);
                 update = db.updateAnswer(mCheckStatusResult.new QuestionListData(mFinalAnswer), Integer.parseInt(mQuestionListData.get(rounds-1).getQuestionId()));
             }
-                // On the last question, mFinalAnswer is also written under the last question's own
-                // id. Next overwrites that row later with the option actually picked.
+                // On the last question, its own row is cleared to 0 (no answer yet), which an abort
+                // then sends. Next overwrites that row later with the option actually picked.
                 if(rounds == mQuestionListData.size()-1) {
                     AppUtil.LogMsg(TAG, "final answer last" + mFinalAnswer);
-                    update = db.updateAnswer(mCheckStatusResult.new QuestionListData(mFinalAnswer), Integer.parseInt(mQuestionListData.get(rounds).getQuestionId()));
+                    update = db.updateAnswer(mCheckStatusResult.new QuestionListData(0), Integer.parseInt(mQuestionListData.get(rounds).getQuestionId()));
                 }
 
             // The question text is read back from the local table, while the options and duration
@@ -593,6 +593,7 @@ public class PreAssessmentFragment extends LMSBaseFragment implements  View.OnCl
                 handlePostTestResult(resultObj);
 
             } else {
+                hideProgressDialog();
                 AppUtil.showMessageDialog(this, 6, R.string.message, "Something went wrong", R.string.ok);
             }
 
@@ -768,6 +769,14 @@ public class PreAssessmentFragment extends LMSBaseFragment implements  View.OnCl
     public void onStop() {
         super.onStop();
         AppUtil.LogMsg(TAG, "stop");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The question timer would otherwise finish on a fragment that is gone.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 
 
