@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -167,6 +169,21 @@ public class DashboardProgramsTest extends LmsTestSupport {
 		assertEquals(2, server.methods().stream().filter("programs_list"::equals).count());
 		assertFalse(swipe.isRefreshing());
 		assertEquals(3, ((RecyclerView) a.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void offlineProgramsOfferTheExitAndItExits() {
+		HomeActivity a = login("asha", "secret1");
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		server.stop();
+		a.selectItem(1);
+		waitFor(() -> dialog(a, 7) != null);
+		assertEquals("Please Check Your Internet", dialogText(a, 7));
+		dialogButton(a, 7, R.id.button_no);
+		assertEquals("Do You Want To exit?", dialogText(a, 9));
+		dialogButton(a, 9, R.id.button_yes);
+		assertTrue(content(a) instanceof HomeFragment);
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

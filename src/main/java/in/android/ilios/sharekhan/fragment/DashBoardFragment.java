@@ -189,10 +189,9 @@ public class DashBoardFragment extends LMSBaseFragment implements
 			btnGetStarted.setEnabled(true);
 		}
 		if (mDashBoardResult.getEventStatus().equals("1")) {
-			// When event status is "1", getHomeList() is read without the null check used for
-			// program data. An empty list leaves rvEvent in whatever visibility it had before, and
-			// no adapter is set.
-			if(mDashBoardResult.getHomeList().getEventList().size()!=0)
+			// A missing home list or an empty event list leaves rvEvent in whatever visibility it
+			// had before, and no adapter is set.
+			if(mDashBoardResult.getHomeList() != null && mDashBoardResult.getHomeList().getEventList().size()!=0)
 			{
 				mEventList = mDashBoardResult.getHomeList().getEventList();
 				rvEvent.setVisibility(View.VISIBLE);
@@ -211,8 +210,8 @@ public class DashBoardFragment extends LMSBaseFragment implements
 		switch (v.getId()) {
 		case R.id.tvRunning_program:
 			// strProgramId is set only when program data arrives. Tapping the program name before
-			// that, or when there is no program, calls equals on null.
-			if (!strProgramId.equals(""))
+			// that, or when there is no program, opens nothing.
+			if (strProgramId != null && !strProgramId.equals(""))
 				openProgramDetail();
 
 			break;

@@ -225,9 +225,9 @@ public class HomeFragment extends LMSBaseFragment  implements View.OnClickListen
                 }
                 else if (mCheckStatusResult.getType().equals("test")){
                     if (mCheckStatusResult.getQuestionList()!=null){
-                    AppUtil.showMessageDialog(this, 8, R.string.message, "You have to take test first. Continue?", R.string.yes, R.string.no);
                         mQuestionListData = mCheckStatusResult.getQuestionList();
                         if (mQuestionListData.size()!= 0){
+                            AppUtil.showMessageDialog(this, 8, R.string.message, "You have to take test first. Continue?", R.string.yes, R.string.no);
                             AppUtil.LogMsg(TAG, "onQuestionList saved " + gson.toJson(mQuestionListData));
                             AppUtil.cachePreQuestion(mQuestionListData);
                             AppUtil.storeSharedPreference("total_abort",mCheckStatusResult.getError().getTotal_abort(),mctx);
@@ -293,12 +293,12 @@ public class HomeFragment extends LMSBaseFragment  implements View.OnClickListen
             }
             else {
 
-                AppUtil.showMessageDialog(this, 8, R.string.message, "Do You Want To exit?", R.string.cont, R.string.not_now);
+                AppUtil.showMessageDialog(this, 9, R.string.message, "Do You Want To exit?", R.string.cont, R.string.not_now);
             }
         }
-        else if (aDialogId == 8) {
+        else if (aDialogId == 9) {
             if (aButtonType == GenericFragmentDialog.IGenericDialogListener.ButtonType.EButtonYes) {
-
+                getActivity().finish();
             } else if (aButtonType == GenericFragmentDialog.IGenericDialogListener.ButtonType.EButtonNo) {
 
             }

@@ -253,21 +253,18 @@ public class ProgramDetailFragment extends LMSBaseFragment implements
 		AppUtil.LogMsg(TAG, "onResult111: "+gson.toJson(mCheckStatusResult));
 		if (mCheckStatusResult != null) {
 			if(mCheckStatusResult.getStatus().equals("1")){
-				AppUtil.showMessageDialog(ProgramDetailFragment.this, 8, 
-						R.string.message,
-						 "Start Post Assessment Test. Continue?", R.string.yes,
-							R.string.no);
 				mQuestionListData=mCheckStatusResult.getQuestionList();
 				if(mQuestionListData.size()!=0){
+					AppUtil.showMessageDialog(ProgramDetailFragment.this, 8, 
+							R.string.message,
+							 "Start Post Assessment Test. Continue?", R.string.yes,
+								R.string.no);
 					AppUtil.LogMsg(TAG, "onQuestionList saved "+gson.toJson(mQuestionListData));
 					AppUtil.cachePreQuestion(mQuestionListData);
 					mctx.deleteDatabase("QuestionManager");	
 				}
 				else{
-					if(AppUtil.isConnectingToInternet(mctx)){
-						callPostAssessmentTestService();
-					}
-					else{
+					if(!AppUtil.isConnectingToInternet(mctx)){
 						AppUtil.showMessageDialog(ProgramDetailFragment.this, 7, 
 								R.string.message,
 								 "Please Check Your Internet", R.string.cont,
