@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Chapter detail, its audio player, VideoActivity from a video row, and the PDF viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +125,21 @@ public class ChapterMediaTest extends LmsTestSupport {
 		assertEquals(View.GONE, vis(chapter, R.id.llAudio));
 		RecyclerView video = (RecyclerView) chapter.findViewById(R.id.rvListVideo);
 		assertEquals("Cover explained", text(video.getChildAt(0), R.id.tvVideoListItem));
+	}
+
+	@Test
+	public void chapterWithoutAReplyHidesItsSpinner() {
+		HomeActivity home = login("asha", "secret1");
+		ExpandableListView list = (ExpandableListView) home.findViewById(R.id.lvExp);
+		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+		server.stop();
+		list.expandGroup(0);
+		list.performItemClick(null, 1, 0);
+		waitFor(() -> content(home) instanceof ChapterDetailFragment);
+		Fragment chapter = content(home);
+		Dialog spinner = (Dialog) ReflectionHelpers.getField(chapter, "_progressDialog");
+		waitFor(() -> !spinner.isShowing());
+		assertEquals("", text(chapter.getView(), R.id.tvChapterName));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import in.android.ilios.sharekhan.activity.HomeActivity;
 import in.android.ilios.sharekhan.fragment.EbookFragment;
+import in.android.ilios.sharekhan.utils.AppUtil;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -122,6 +123,34 @@ public class EbookTest extends LmsTestSupport {
 	}
 
 	@Test
+	public void bookmarkSavesThePageShownAfterAReopenOrANewSize() {
+		HomeActivity home = login("asha", "secret1");
+		ViewPager pager = openEbook(home, ChapterMediaTest.openOngoingTrack(home, 0), 1);
+		pager.setCurrentItem(2, false);
+		ChapterMediaTest.idle();
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		waitFor(() -> !(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EbookFragment));
+		View chapter = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		waitFor(() -> ChapterMediaTest.vis(chapter, R.id.tvEbook) == View.VISIBLE);
+		// No bookmark yet: the book opens on its first page, and that is the page kept.
+		ViewPager reopened = openEbook(home, chapter, 2);
+		assertEquals(0, reopened.getCurrentItem());
+		menu(home, R.id.action_bookmark);
+		assertEquals("0", AppUtil.getSharePreferenceString("vpCurrentPage101", home));
+
+		// A new text size shows the book from its first page again.
+		reopened.setCurrentItem(2, false);
+		ChapterMediaTest.idle();
+		menu(home, R.id.action_settings);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvEbookDone).performClick();
+		ChapterMediaTest.idle();
+		assertEquals(0, reopened.getCurrentItem());
+		menu(home, R.id.action_bookmark);
+		assertEquals("0", AppUtil.getSharePreferenceString("vpCurrentPage101", home));
+	}
+
+	@Test
 	public void onlyAScrollToTheBottomReportsThePage() {
 		HomeActivity home = login("asha", "secret1");
 		ViewPager pager = openEbook(home, ChapterMediaTest.openOngoingTrack(home, 0), 1);
@@ -165,6 +194,9 @@ public class EbookTest extends LmsTestSupport {
 				assertEquals(Arrays.asList("Cover A health policy pays for hospital stays.",
 						"Limits Each policy has a sum insured.",
 						"Waiting Some illnesses are covered after a waiting period."), shadowOf(engine).getSpokenTextList());
+				// A tap once all is read has nothing to speak, and its loading dialog closes.
+				dialog.findViewById(R.id.imvSpeaker).performClick();
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			}
 			dialog.findViewById(R.id.imvCloseTTS).performClick();
 			// The second reading is closed while its first segment is spoken: the engine reports that

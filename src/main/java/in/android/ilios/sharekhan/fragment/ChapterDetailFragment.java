@@ -152,6 +152,9 @@ public class ChapterDetailFragment extends LMSBaseFragment implements View.OnCli
 	}
 
 	public void startTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		initializeTimerTask();
 	}
@@ -392,7 +395,10 @@ public class ChapterDetailFragment extends LMSBaseFragment implements View.OnCli
 		tvEbook.setOnClickListener(this);
 		tvTextToSpeech.setOnClickListener(this);
 		segmented.setOnCheckedChangeListener(this);
-		// Created once per view and released in onDestroy.
+		// Created once per view; the previous view's player is released here, the last in onDestroy.
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = new MediaPlayer();
 		mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -714,8 +720,8 @@ public class ChapterDetailFragment extends LMSBaseFragment implements View.OnCli
 				}
 
 			}
-			hideProgressDialog();
 		}
+		hideProgressDialog();
 	}
 
 	private void setVideoAdapter() {
@@ -831,6 +837,9 @@ public class ChapterDetailFragment extends LMSBaseFragment implements View.OnCli
 					+ mEbookContentArray.get(onComplete).getData() + " " + onComplete);
 			ttsUnder20(mEbookContentArray.get(onComplete).getData());
 
+		} else if (dialog != null) {
+			// Every segment has been spoken: nothing is queued, so the loading dialog closes here.
+			dialog.dismiss();
 		}
 
 	}

@@ -168,6 +168,7 @@ public class EbookFragment extends LMSBaseFragment implements ServiceTask.Servic
 						mActivity);
 				mPagerAdapter = new MyPagerAdapter(getActivity(), marrList);
 				viewPager.setAdapter(mPagerAdapter);
+				currentPage = viewPager.getCurrentItem();
 				mPagerAdapter.notifyDataSetChanged();
 				mSizeDialog.dismiss();
 			}
@@ -490,6 +491,11 @@ public class EbookFragment extends LMSBaseFragment implements ServiceTask.Servic
 
 					mPagerAdapter = new MyPagerAdapter(getActivity(), marrList);
 					viewPager.setAdapter(mPagerAdapter);
+					// The page the new adapter shows; the bookmark below may move it.
+					currentPage = viewPager.getCurrentItem();
+					// Each reload replaces the listener of the previous one; the indicator adds its
+					// own again below.
+					viewPager.clearOnPageChangeListeners();
 					viewPager
 							.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -108,11 +108,10 @@ public class TestResultFragment extends LMSBaseFragment implements ServiceTask.S
 
 
 	void setOnClickPostLinear() {
-		// The list is hidden before the slide-up runs, while the arc below is animated first and
-		// hidden after.
+		// Like the arc below, the list slides up first and is hidden after.
 		if (rvPostAttempts.getVisibility() == View.VISIBLE) {
-			rvPostAttempts.setVisibility(View.GONE);
 			rvPostAttempts.startAnimation(animSlideUp);
+			rvPostAttempts.setVisibility(View.GONE);
 
 		} else {
 			rvPostAttempts.setVisibility(View.VISIBLE);
