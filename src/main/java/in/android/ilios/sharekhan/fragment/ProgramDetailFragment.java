@@ -71,7 +71,7 @@ public class ProgramDetailFragment extends LMSBaseFragment implements
 		ServiceTask serviceTask = new ServiceTask();
 		serviceTask
 				.setApiMethod("update_ongoing_program");
-		serviceTask.setApiUrl("http://lms.example/apis/");
+		serviceTask.setApiUrl("https://lms.example/apis/");
 		serviceTask.setListener(this);
 		serviceTask.setParamObj(params);
 		serviceTask.setResultType(null);
@@ -93,7 +93,7 @@ public class ProgramDetailFragment extends LMSBaseFragment implements
 		ServiceTask serviceTask = new ServiceTask();
 		serviceTask
 				.setApiMethod("program_detail");
-		serviceTask.setApiUrl("http://lms.example/apis/");
+		serviceTask.setApiUrl("https://lms.example/apis/");
 		serviceTask.setListener(this);
 		serviceTask.setParamObj(params);
 		serviceTask.setResultType(ProgramDetailResult.class);
@@ -168,7 +168,7 @@ public class ProgramDetailFragment extends LMSBaseFragment implements
 		ServiceTask serviceTask = new ServiceTask();
 		serviceTask
 				.setApiMethod("count_post_test");
-		serviceTask.setApiUrl("http://lms.example/apis/");
+		serviceTask.setApiUrl("https://lms.example/apis/");
 		serviceTask.setListener(this);
 		serviceTask.setParamObj(params);
 		serviceTask.setResultType(PostTestCount.class);
@@ -184,7 +184,7 @@ public class ProgramDetailFragment extends LMSBaseFragment implements
 		ServiceTask serviceTask = new ServiceTask();
 		serviceTask
 				.setApiMethod("post_test");
-		serviceTask.setApiUrl("http://lms.example/apis/");
+		serviceTask.setApiUrl("https://lms.example/apis/");
 		serviceTask.setListener(this);
 		serviceTask.setParamObj(params);
 		serviceTask.setResultType(CheckStatusResult.class);
@@ -253,21 +253,18 @@ public class ProgramDetailFragment extends LMSBaseFragment implements
 		AppUtil.LogMsg(TAG, "onResult111: "+gson.toJson(mCheckStatusResult));
 		if (mCheckStatusResult != null) {
 			if(mCheckStatusResult.getStatus().equals("1")){
-				AppUtil.showMessageDialog(ProgramDetailFragment.this, 8, 
-						R.string.message,
-						 "Start Post Assessment Test. Continue?", R.string.yes,
-							R.string.no);
 				mQuestionListData=mCheckStatusResult.getQuestionList();
 				if(mQuestionListData.size()!=0){
+					AppUtil.showMessageDialog(ProgramDetailFragment.this, 8, 
+							R.string.message,
+							 "Start Post Assessment Test. Continue?", R.string.yes,
+								R.string.no);
 					AppUtil.LogMsg(TAG, "onQuestionList saved "+gson.toJson(mQuestionListData));
 					AppUtil.cachePreQuestion(mQuestionListData);
 					mctx.deleteDatabase("QuestionManager");	
 				}
 				else{
-					if(AppUtil.isConnectingToInternet(mctx)){
-						callPostAssessmentTestService();
-					}
-					else{
+					if(!AppUtil.isConnectingToInternet(mctx)){
 						AppUtil.showMessageDialog(ProgramDetailFragment.this, 7, 
 								R.string.message,
 								 "Please Check Your Internet", R.string.cont,
