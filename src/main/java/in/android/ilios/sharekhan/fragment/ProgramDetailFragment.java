@@ -46,6 +46,7 @@ public class ProgramDetailFragment extends LMSBaseFragment implements
 	ArrayList<CheckStatusResult.QuestionListData> mQuestionListData;
 	TrackListAdapter mTrackListAdapter;
 	int mTotal_days,mProgress;
+	boolean mPostTestAskedAgain = false;
 	Context mctx;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -264,7 +265,14 @@ public class ProgramDetailFragment extends LMSBaseFragment implements
 					mctx.deleteDatabase("QuestionManager");	
 				}
 				else{
-					if(!AppUtil.isConnectingToInternet(mctx)){
+					if(AppUtil.isConnectingToInternet(mctx)){
+						// Asked once more; a second empty list ends here instead of asking forever.
+						if(!mPostTestAskedAgain){
+							mPostTestAskedAgain = true;
+							callPostAssessmentTestService();
+						}
+					}
+					else{
 						AppUtil.showMessageDialog(ProgramDetailFragment.this, 7, 
 								R.string.message,
 								 "Please Check Your Internet", R.string.cont,
