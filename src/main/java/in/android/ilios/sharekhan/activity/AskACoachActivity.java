@@ -103,7 +103,7 @@ public class AskACoachActivity extends LMSBaseActivity implements ServiceTask.Se
 		showProgressDialog("");
 		ServiceTask mServiceTask = new ServiceTask();
 		mServiceTask.setApiMethod("send_user_query");
-		mServiceTask.setApiUrl("http://lms.example/apis/");
+		mServiceTask.setApiUrl("https://lms.example/apis/");
 		mServiceTask.setListener(this);
 		mServiceTask.setParamObj(mAllParams);
 		mServiceTask.setResultType(AllCommonResult.class);
@@ -121,7 +121,7 @@ public class AskACoachActivity extends LMSBaseActivity implements ServiceTask.Se
 		showProgressDialog("");
 		ServiceTask mServiceTask = new ServiceTask();
 		mServiceTask.setApiMethod("user_queries_list");
-		mServiceTask.setApiUrl("http://lms.example/apis/");
+		mServiceTask.setApiUrl("https://lms.example/apis/");
 		mServiceTask.setListener(this);
 		mServiceTask.setParamObj(mAllParams);
 		mServiceTask.setResultType(QueryListResult.class);

@@ -80,7 +80,7 @@ public class ForgetAnything extends LMSBaseActivity implements
 		mLoginParam.setEmail(mEmail);
 		ServiceTask mServiceTask = new ServiceTask();
 		mServiceTask.setApiMethod("forget_password");
-		mServiceTask.setApiUrl("http://lms.example/apis/");
+		mServiceTask.setApiUrl("https://lms.example/apis/");
 		mServiceTask.setListener(this);
 		mServiceTask.setParamObj(mLoginParam);
 		mServiceTask.setResultType(FeedBackResult.class);

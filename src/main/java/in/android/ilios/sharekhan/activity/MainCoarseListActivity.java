@@ -85,7 +85,7 @@ public class MainCoarseListActivity extends LMSBaseActivity implements
 		
 		ServiceTask mServiceTask = new ServiceTask();
 		mServiceTask.setApiMethod("programs_list");
-		mServiceTask.setApiUrl("http://lms.example/apis/");
+		mServiceTask.setApiUrl("https://lms.example/apis/");
 		mServiceTask.setListener(this);
 		mServiceTask.setParamObj(mParamUserId);
 		mServiceTask.setResultType(ProgramResult.class);
@@ -140,7 +140,7 @@ public class MainCoarseListActivity extends LMSBaseActivity implements
 		mParam.setProgram_id(prog_id);
 		ServiceTask mServiceTask = new ServiceTask();
 		mServiceTask.setApiMethod("check_test_status");
-		mServiceTask.setApiUrl("http://lms.example/apis/");
+		mServiceTask.setApiUrl("https://lms.example/apis/");
 		mServiceTask.setListener(this);
 		mServiceTask.setParamObj(mParam);
 		mServiceTask.setResultType(CheckStatusResult.class);

@@ -64,7 +64,7 @@ public class MyPdfViewActivity extends LMSBaseActivity implements
 		mAllParams.setEnd_time(AppUtil.getCurrentTime());
 		ServiceTask mServiceTask = new ServiceTask();
 		mServiceTask.setApiMethod("user_log");
-		mServiceTask.setApiUrl("http://lms.example/apis/");
+		mServiceTask.setApiUrl("https://lms.example/apis/");
 		mServiceTask.setListener(this);
 		mServiceTask.setParamObj(mAllParams);
 		mServiceTask.setResultType(null);

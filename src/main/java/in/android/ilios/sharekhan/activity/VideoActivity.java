@@ -328,7 +328,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
 
         ServiceTask serviceTask = new ServiceTask();
         serviceTask.setApiMethod("get_offline_video");
-        serviceTask.setApiUrl("http://lms-portal.example/apis/");
+        serviceTask.setApiUrl("https://lms-portal.example/apis/");
         serviceTask.setListener(this);
         serviceTask.setParamObj(mAllParams);
         serviceTask.setResultType(AllCommonResult.class);
@@ -357,7 +357,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
 
         ServiceTask serviceTask = new ServiceTask();
         serviceTask.setApiMethod("user_log");
-        serviceTask.setApiUrl("http://lms-portal.example/apis/");
+        serviceTask.setApiUrl("https://lms-portal.example/apis/");
         serviceTask.setListener(this);
         serviceTask.setParamObj(mAllParams);
         serviceTask.setResultType(null);
@@ -388,7 +388,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
 
         ServiceTask serviceTask = new ServiceTask();
         serviceTask.setApiMethod("user_log");
-        serviceTask.setApiUrl("http://lms-portal.example/apis/");
+        serviceTask.setApiUrl("https://lms-portal.example/apis/");
         serviceTask.setListener(this);
         serviceTask.setParamObj(mAllParams);
         serviceTask.setResultType(AllCommonResult.class);
@@ -450,7 +450,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
 
         ServiceTask serviceTask = new ServiceTask();
         serviceTask.setApiMethod("update_media_process");
-        serviceTask.setApiUrl("http://lms-portal.example/apis/");
+        serviceTask.setApiUrl("https://lms-portal.example/apis/");
         serviceTask.setListener(this);
         serviceTask.setParamObj(mAllParams);
         serviceTask.setResultType(AllCommonResult.class);
