@@ -65,11 +65,16 @@ public class MainCoarseListActivity extends LMSBaseActivity implements
 		// set a custom tint color for the status bar
 		tintManager.setStatusBarTintResource(R.color.mkh_primary_color);
 		
-		toolbar.setPadding(0, getStatusBarHeight(), 0, 0); 
-		setSupportActionBar(toolbar);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		if (toolbar != null) {
+			toolbar.setPadding(0, getStatusBarHeight(), 0, 0); 
+			setSupportActionBar(toolbar);
+		}
 		mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
 		imageView1 = (ImageView) findViewById(R.id.imageView1);
-		imageView1.setOnClickListener(this);
+		if (imageView1 != null) {
+			imageView1.setOnClickListener(this);
+		}
 		mRecyclerView.setHasFixedSize(true);
 		mLayoutManager = new LinearLayoutManager(this);
 		mRecyclerView.setLayoutManager(mLayoutManager);
@@ -119,6 +124,10 @@ public class MainCoarseListActivity extends LMSBaseActivity implements
 
 	@Override
 	public void onClick(View v) {
+		// Only a row of the program list has a position in mArrProgramList.
+		if (v.getParent() != mRecyclerView || mArrProgramList == null) {
+			return;
+		}
 		int itemPosition = mRecyclerView.getChildPosition(v);
 
 		Toast.makeText(
@@ -151,10 +160,10 @@ public class MainCoarseListActivity extends LMSBaseActivity implements
 	@Override
 	public void onResult(String aUrl, String aResultStr, int httpStatusCode,
 			Type aTypeOfT, Object aResultObj) {
-		if (aResultStr.equals("programs_list") && aUrl != null) {
+		if (aResultStr.equals("programs_list") && aUrl != null && aResultObj != null) {
 			handleProgramList(aResultStr, aResultObj);
 		}
-		else if (aResultStr.equals("check_test_status") && aUrl != null) {
+		else if (aResultStr.equals("check_test_status") && aUrl != null && aResultObj != null) {
 			handleCheckTestStatus(aResultStr, aResultObj);
 		}
 
