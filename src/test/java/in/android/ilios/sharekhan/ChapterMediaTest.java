@@ -27,6 +27,7 @@ import in.android.ilios.sharekhan.activity.VideoActivity;
 import in.android.ilios.sharekhan.fragment.ChapterDetailFragment;
 import lms.server.LmsServer;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -238,7 +239,7 @@ public class ChapterMediaTest extends LmsTestSupport {
 	}
 
 	@Test
-	public void pdfChapterOpensViewerAndBackLogs() {
+	public void pdfChapterOpensViewerAndBackLogs() throws Exception {
 		HomeActivity home = login("asha", "secret1");
 		View chapter = openOngoingTrack(home, 1);
 		assertEquals(View.GONE, vis(chapter, R.id.tvTextToSpeech));
@@ -246,7 +247,7 @@ public class ChapterMediaTest extends LmsTestSupport {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		String url = server.url() + "/files/guide.pdf";
 		MyPdfViewActivity pdf = Robolectric.buildActivity(MyPdfViewActivity.class, next).setup().get();
-		assertEquals("https://docs.google.com/gview?embedded=true&url=" + url,
+		assertEquals("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(url, "UTF-8"),
 				shadowOf((WebView) ((android.view.ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		pdf.onBackPressed();
@@ -257,11 +258,14 @@ public class ChapterMediaTest extends LmsTestSupport {
 	}
 
 	@Test
-	public void pdfUrlWithASpaceWarns() {
+	public void pdfUrlWithASpaceWarnsAndGoesWholeToTheViewer() throws Exception {
 		login("asha", "secret1");
-		Intent intent = new Intent().putExtra("PDF_URL", server.url() + "/files/claims guide.pdf")
+		String url = server.url() + "/files/claims guide.pdf";
+		Intent intent = new Intent().putExtra("PDF_URL", url)
 				.putExtra("track_id", "102").putExtra("ProgramId", "1");
-		Robolectric.buildActivity(MyPdfViewActivity.class, intent).setup();
+		MyPdfViewActivity pdf = Robolectric.buildActivity(MyPdfViewActivity.class, intent).setup().get();
 		assertEquals("May be your PDF name contains space. Please check.", ShadowToast.getTextOfLatestToast());
+		assertEquals("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(url, "UTF-8").replace("+", "%20"),
+				shadowOf((WebView) ((android.view.ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
 	}
 }

@@ -36,11 +36,11 @@ public class MyPdfViewActivity extends LMSBaseActivity implements
 		programId = getIntent().getStringExtra("ProgramId");
 		AppUtil.storeSharedPreference("PDFEntryTime",
 				AppUtil.getCurrentTime(), this);
-		AppUtil.LogMsg("MyPDF URL", "https://docs.google.com/gview?embedded=true&url="+Uri.parse(url));
+		AppUtil.LogMsg("MyPDF URL", "https://docs.google.com/gview?embedded=true&url="+Uri.encode(url));
 		mWebView = new WebView(this);
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url="+Uri.parse(url));
+		mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url="+Uri.encode(url));
 		if (AppUtil.hasWhiteSpace(url)) {
 			AppUtil.showToastMsg(
 					"May be your PDF name contains space. Please check.", this);
