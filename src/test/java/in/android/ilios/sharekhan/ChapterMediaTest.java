@@ -225,9 +225,15 @@ public class ChapterMediaTest extends LmsTestSupport {
 		waitForCalls("update_media_process", 1);
 		view.seekTo(61000);
 		idleFor(1);
-		view.seekTo(120000);
+		// Paused and played on, a second at a time off the whole second: the next minute is reported.
+		view.pause();
 		idleFor(1);
-		waitFor(() -> server.lastBody("update_media_process").contains("\"current_length\":\"120000\""));
+		view.start();
+		view.seekTo(119430);
+		idleFor(1);
+		view.seekTo(120430);
+		idleFor(1);
+		waitFor(() -> server.lastBody("update_media_process").contains("\"current_length\":\"120430\""));
 		view.seekTo(150000);
 		idleFor(1);
 		waitFor(() -> server.lastBody("update_media_process").contains("\"current_length\":\"150000\""));

@@ -136,13 +136,14 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
                         AppUtil.LogMsg(TAG, "Listener mCurrentTime equals total tym ............... " + Currenttime + " ");
                         String Times = Currenttime + "";
                         getVideoOnEachOneMinute(Times, mTotalLength);
-                    } else if (Currenttime > 0 && (Currenttime % 60000 == 0 || Currenttime % 60000 < 50)) {
+                    } else if (videoView.isPlaying() && Currenttime > 0 && (Currenttime % 60000 == 0 || Currenttime % 60000 < 1000)) {
                         AppUtil.LogMsg(TAG, "Listener videoView inner mCurrentTime ............... " + Currenttime + " ");
                         String Times = Currenttime + "";
                         getVideoOnEachOneMinute(Times, mTotalLength);
                     }
 
-                    if (videoView.isPlaying()) {
+                    // Polls on through a pause, so a resumed video is reported too, until the end.
+                    if (videoView.isPlaying() || !mTotalLength.equals(Currenttime + "")) {
                         mHandler1.postDelayed(this, 1000);
                     }
                 }
@@ -157,6 +158,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
             public void onPrepared(MediaPlayer mp) {
                 findViewById(R.id.placeholder).setVisibility(View.GONE);
                 hideProgressDialog();
+                mHandler1.removeCallbacks(mRunnable);
                 mHandler1.post(mRunnable);
 
                 AppUtil.LogMsg(TAG, "duration: " + mp.getDuration());
@@ -369,7 +371,8 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
     protected void onStop() {
         super.onStop();
 
-        if(videoFrom.equals("videoFromChapter")){
+        // Closing has already sent the timings.
+        if(videoFrom.equals("videoFromChapter") && !isFinishing()){
             sendVideoTimimgsToServer();
         }
         sendExitTimeToServer();
@@ -478,6 +481,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler1.removeCallbacks(mRunnable);
 
     }
 
