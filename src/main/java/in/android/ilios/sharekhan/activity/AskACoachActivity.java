@@ -166,6 +166,7 @@ public class AskACoachActivity extends LMSBaseActivity implements ServiceTask.Se
 	}
 	
 	private void handleSendQuery(Object aResultObj) {
+		hideProgressDialog();
 		if (aResultObj != null) {
 			AllCommonResult mAllCommonResult = (AllCommonResult) aResultObj;
 			Gson gson = AppUtil.getCustomGson();
@@ -180,7 +181,6 @@ public class AskACoachActivity extends LMSBaseActivity implements ServiceTask.Se
 		    AppUtil.showToastMsg(mAllCommonResult.getError().getErrormessage(), this);
 
 		}
-		hideProgressDialog();
 	}
 	
 }

@@ -974,10 +974,10 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
     private void showInternalFilesDir(){
 
         // Lists files in the external cache directory; getExternalCacheDir can return null when
-        // external storage is unavailable.
-        File internalFile = new File(getApplicationContext().getExternalCacheDir().getPath().toString());
+        // external storage is unavailable, and then no files are listed.
+        File internalFile = getApplicationContext().getExternalCacheDir();
 
-        File[] files = internalFile.listFiles();
+        File[] files = internalFile == null ? new File[0] : internalFile.listFiles();
         String contentText="";
         if (files.length == 0) {
             contentText="No Files Found";
