@@ -83,8 +83,9 @@ public class HomeShellTest extends LmsTestSupport {
 		assertEquals(Arrays.asList("Dashboard", "All Programs", "Test Results", "Events", "Calculator", "Saved Videos",
 				"Notification", "Change Password", "Happy Sheet", "Ask A Coach", "Log Out"), labels(home));
 		ImageView logo = (ImageView) home.findViewById(R.id.imvToolBarImage);
-		waitFor(() -> logo.getDrawable() instanceof BitmapDrawable);
-		assertEquals(64, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
+		// The layout's 96 px placeholder is a bitmap too, so wait for the 64 px company image to replace it.
+		waitFor(() -> logo.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 64);
 		waitForCalls("update_app_version", 1);
 		assertNull(messageDialog(home, 16));
 		walkDrawer(home);
