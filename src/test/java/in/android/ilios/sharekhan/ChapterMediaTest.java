@@ -29,6 +29,7 @@ import in.android.ilios.sharekhan.activity.VideoActivity;
 import in.android.ilios.sharekhan.fragment.ChapterDetailFragment;
 import lms.server.LmsServer;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -242,9 +243,15 @@ public class ChapterMediaTest extends LmsTestSupport {
 		waitForCalls("update_media_process", 1);
 		view.seekTo(61000);
 		idleFor(1);
-		view.seekTo(120000);
+		// Paused and played on, a second at a time off the whole second: the next minute is reported.
+		view.pause();
 		idleFor(1);
-		waitFor(() -> server.lastBody("update_media_process").contains("\"current_length\":\"120000\""));
+		view.start();
+		view.seekTo(119430);
+		idleFor(1);
+		view.seekTo(120430);
+		idleFor(1);
+		waitFor(() -> server.lastBody("update_media_process").contains("\"current_length\":\"120430\""));
 		view.seekTo(150000);
 		idleFor(1);
 		waitFor(() -> server.lastBody("update_media_process").contains("\"current_length\":\"150000\""));
@@ -256,7 +263,7 @@ public class ChapterMediaTest extends LmsTestSupport {
 	}
 
 	@Test
-	public void pdfChapterOpensViewerAndBackLogs() {
+	public void pdfChapterOpensViewerAndBackLogs() throws Exception {
 		HomeActivity home = login("asha", "secret1");
 		View chapter = openOngoingTrack(home, 1);
 		assertEquals(View.GONE, vis(chapter, R.id.tvTextToSpeech));
@@ -264,7 +271,7 @@ public class ChapterMediaTest extends LmsTestSupport {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		String url = server.url() + "/files/guide.pdf";
 		MyPdfViewActivity pdf = Robolectric.buildActivity(MyPdfViewActivity.class, next).setup().get();
-		assertEquals("https://docs.google.com/gview?embedded=true&url=" + url,
+		assertEquals("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(url, "UTF-8"),
 				shadowOf((WebView) ((android.view.ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		pdf.onBackPressed();
@@ -275,11 +282,14 @@ public class ChapterMediaTest extends LmsTestSupport {
 	}
 
 	@Test
-	public void pdfUrlWithASpaceWarns() {
+	public void pdfUrlWithASpaceWarnsAndGoesWholeToTheViewer() throws Exception {
 		login("asha", "secret1");
-		Intent intent = new Intent().putExtra("PDF_URL", server.url() + "/files/claims guide.pdf")
+		String url = server.url() + "/files/claims guide.pdf";
+		Intent intent = new Intent().putExtra("PDF_URL", url)
 				.putExtra("track_id", "102").putExtra("ProgramId", "1");
-		Robolectric.buildActivity(MyPdfViewActivity.class, intent).setup();
+		MyPdfViewActivity pdf = Robolectric.buildActivity(MyPdfViewActivity.class, intent).setup().get();
 		assertEquals("May be your PDF name contains space. Please check.", ShadowToast.getTextOfLatestToast());
+		assertEquals("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(url, "UTF-8").replace("+", "%20"),
+				shadowOf((WebView) ((android.view.ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
 	}
 }

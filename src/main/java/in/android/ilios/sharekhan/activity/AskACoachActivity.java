@@ -103,7 +103,7 @@ public class AskACoachActivity extends LMSBaseActivity implements ServiceTask.Se
 		showProgressDialog("");
 		ServiceTask mServiceTask = new ServiceTask();
 		mServiceTask.setApiMethod("send_user_query");
-		mServiceTask.setApiUrl("http://lms.example/apis/");
+		mServiceTask.setApiUrl("https://lms.example/apis/");
 		mServiceTask.setListener(this);
 		mServiceTask.setParamObj(mAllParams);
 		mServiceTask.setResultType(AllCommonResult.class);
@@ -121,7 +121,7 @@ public class AskACoachActivity extends LMSBaseActivity implements ServiceTask.Se
 		showProgressDialog("");
 		ServiceTask mServiceTask = new ServiceTask();
 		mServiceTask.setApiMethod("user_queries_list");
-		mServiceTask.setApiUrl("http://lms.example/apis/");
+		mServiceTask.setApiUrl("https://lms.example/apis/");
 		mServiceTask.setListener(this);
 		mServiceTask.setParamObj(mAllParams);
 		mServiceTask.setResultType(QueryListResult.class);
@@ -166,6 +166,7 @@ public class AskACoachActivity extends LMSBaseActivity implements ServiceTask.Se
 	}
 	
 	private void handleSendQuery(Object aResultObj) {
+		hideProgressDialog();
 		if (aResultObj != null) {
 			AllCommonResult mAllCommonResult = (AllCommonResult) aResultObj;
 			Gson gson = AppUtil.getCustomGson();
@@ -180,7 +181,6 @@ public class AskACoachActivity extends LMSBaseActivity implements ServiceTask.Se
 		    AppUtil.showToastMsg(mAllCommonResult.getError().getErrormessage(), this);
 
 		}
-		hideProgressDialog();
 	}
 	
 }

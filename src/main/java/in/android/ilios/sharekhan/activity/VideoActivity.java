@@ -136,13 +136,14 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
                         AppUtil.LogMsg(TAG, "Listener mCurrentTime equals total tym ............... " + Currenttime + " ");
                         String Times = Currenttime + "";
                         getVideoOnEachOneMinute(Times, mTotalLength);
-                    } else if (Currenttime > 0 && (Currenttime % 60000 == 0 || Currenttime % 60000 < 50)) {
+                    } else if (videoView.isPlaying() && Currenttime > 0 && (Currenttime % 60000 == 0 || Currenttime % 60000 < 1000)) {
                         AppUtil.LogMsg(TAG, "Listener videoView inner mCurrentTime ............... " + Currenttime + " ");
                         String Times = Currenttime + "";
                         getVideoOnEachOneMinute(Times, mTotalLength);
                     }
 
-                    if (videoView.isPlaying()) {
+                    // Polls on through a pause, so a resumed video is reported too, until the end.
+                    if (videoView.isPlaying() || !mTotalLength.equals(Currenttime + "")) {
                         mHandler1.postDelayed(this, 1000);
                     }
                 }
@@ -157,6 +158,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
             public void onPrepared(MediaPlayer mp) {
                 findViewById(R.id.placeholder).setVisibility(View.GONE);
                 hideProgressDialog();
+                mHandler1.removeCallbacks(mRunnable);
                 mHandler1.post(mRunnable);
 
                 AppUtil.LogMsg(TAG, "duration: " + mp.getDuration());
@@ -328,7 +330,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
 
         ServiceTask serviceTask = new ServiceTask();
         serviceTask.setApiMethod("get_offline_video");
-        serviceTask.setApiUrl("http://lms-portal.example/apis/");
+        serviceTask.setApiUrl("https://lms-portal.example/apis/");
         serviceTask.setListener(this);
         serviceTask.setParamObj(mAllParams);
         serviceTask.setResultType(AllCommonResult.class);
@@ -357,7 +359,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
 
         ServiceTask serviceTask = new ServiceTask();
         serviceTask.setApiMethod("user_log");
-        serviceTask.setApiUrl("http://lms-portal.example/apis/");
+        serviceTask.setApiUrl("https://lms-portal.example/apis/");
         serviceTask.setListener(this);
         serviceTask.setParamObj(mAllParams);
         serviceTask.setResultType(null);
@@ -369,7 +371,8 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
     protected void onStop() {
         super.onStop();
 
-        if(videoFrom.equals("videoFromChapter")){
+        // Closing has already sent the timings.
+        if(videoFrom.equals("videoFromChapter") && !isFinishing()){
             sendVideoTimimgsToServer();
         }
         sendExitTimeToServer();
@@ -388,7 +391,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
 
         ServiceTask serviceTask = new ServiceTask();
         serviceTask.setApiMethod("user_log");
-        serviceTask.setApiUrl("http://lms-portal.example/apis/");
+        serviceTask.setApiUrl("https://lms-portal.example/apis/");
         serviceTask.setListener(this);
         serviceTask.setParamObj(mAllParams);
         serviceTask.setResultType(AllCommonResult.class);
@@ -450,7 +453,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
 
         ServiceTask serviceTask = new ServiceTask();
         serviceTask.setApiMethod("update_media_process");
-        serviceTask.setApiUrl("http://lms-portal.example/apis/");
+        serviceTask.setApiUrl("https://lms-portal.example/apis/");
         serviceTask.setListener(this);
         serviceTask.setParamObj(mAllParams);
         serviceTask.setResultType(AllCommonResult.class);
@@ -478,6 +481,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler1.removeCallbacks(mRunnable);
 
     }
 
