@@ -202,7 +202,7 @@ public class FeedFragmentForth extends LMSBaseFragment implements
 		// listener.
 		ServiceTask serviceTask = new ServiceTask();
 		serviceTask.setApiMethod("feedback");
-		serviceTask.setApiUrl("http://lms.example/apis/");
+		serviceTask.setApiUrl("https://lms.example/apis/");
 		serviceTask.setListener(this);
 		serviceTask.setParamObj(mFeedBack);
 		serviceTask.setResultType(FeedBackResult.class);

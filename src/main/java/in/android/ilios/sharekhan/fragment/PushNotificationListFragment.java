@@ -69,7 +69,7 @@ public class PushNotificationListFragment extends LMSBaseFragment
 		ServiceTask serviceTask = new ServiceTask();
 		serviceTask
 				.setApiMethod("push_notification_list");
-		serviceTask.setApiUrl("http://lms.example/apis/");
+		serviceTask.setApiUrl("https://lms.example/apis/");
 		serviceTask.setListener(this);
 		serviceTask.setParamObj(params);
 		serviceTask
