@@ -98,6 +98,13 @@ public class CalculatorTest extends LmsTestSupport {
 			assertEquals("Yes", sw.getTextOff().toString());
 			assertEquals("No", sw.getTextOn().toString());
 		}
+
+		// Back on the first screen, Next again without touching the pickers keeps the dates picked.
+		home.getSupportFragmentManager().popBackStackImmediate();
+		click(home, R.id.tvNext);
+		waitFor(() -> content(home) instanceof CalculatorSecondScreen);
+		assertEquals(args.getString("mDOB"), content(home).getArguments().getString("mDOB"));
+		assertEquals(args.getString("mPolicyStartDate"), content(home).getArguments().getString("mPolicyStartDate"));
 	}
 
 	@Test
@@ -164,8 +171,12 @@ public class CalculatorTest extends LmsTestSupport {
 		int discount = (int) (total * 0.1);
 		assertEquals(discount + "", text(home, R.id.tvLnTDisc));
 		assertEquals("-", text(home, R.id.tvOneYrFinalPremiumInclusiveTax));
-		click(home, R.id.tvReSetOneYrIn);
+		// The two-year total takes off its 5% even before the one-year reset label is tapped.
 		int twoYearDiscount = (int) ((total - discount) * 2 * 1.14 * 0.05);
+		click(home, R.id.tvTwoYrFinalPremiumInclusiveTax);
+		assertEquals((int) ((total - discount) * 2 * 1.14 - twoYearDiscount) + "",
+				text(home, R.id.tvTwoYrFinalPremiumInclusiveTax));
+		click(home, R.id.tvReSetOneYrIn);
 		assertEquals(twoYearDiscount + "", text(home, R.id.tvTwoYrDisc));
 		click(home, R.id.tvTwoYrFinalPremiumInclusiveTax);
 		assertEquals((int) ((total - discount) * 2 * 1.14 - twoYearDiscount) + "",
@@ -211,5 +222,11 @@ public class CalculatorTest extends LmsTestSupport {
 		int total = reinstate + rate(home, R.array.HC_concatenate, R.array.expenses, band + "Individual")
 				+ rate(home, R.array.HC_concatenate, R.array.benefit_convalescence, band + "Individual");
 		assertEquals(total + "", text(home, R.id.tvOneYrFinalPremiumExclusiveTax));
+
+		// Both riders taken again: neither is priced and the last reinstatement amount is not added.
+		((CompoundButton) home.findViewById(R.id.radioCriticalIllness)).setChecked(false);
+		click(home, R.id.tvOneYrFinalPremiumExclusiveTax);
+		assertEquals("Opt either CI / Reinstate", text(home, R.id.tvReInstatement));
+		assertEquals(total - reinstate + "", text(home, R.id.tvOneYrFinalPremiumExclusiveTax));
 	}
 }

@@ -336,14 +336,19 @@ public class CalculatorFragmentInitial extends LMSBaseFragment implements DatePi
 		mTodayMonth = now.get(Calendar.MONTH);
 		mTodayYear = now.get(Calendar.YEAR);
 
-		mUserDate = mPolicyDate=  mTodayDate + "";
-		mUserMonth = mPolicyMonth = ((mTodayMonth + 1)) + "";
-		mUserYear = mPolicyYear = mTodayYear + "";
+		// Set once: when the view is rebuilt on Back from the second screen, the dates picked stay
+		// and the pickers show them.
+		if (mUserYear.equals(""))
+		{
+			mUserDate = mPolicyDate=  mTodayDate + "";
+			mUserMonth = mPolicyMonth = ((mTodayMonth + 1)) + "";
+			mUserYear = mPolicyYear = mTodayYear + "";
+		}
 
-		mDatePickerDob.init(mTodayYear, mTodayMonth, mTodayDate,
-				CalculatorFragmentInitial.this);
-		mDatePickerPSD.init(mTodayYear, mTodayMonth, mTodayDate,
-				CalculatorFragmentInitial.this);
+		mDatePickerDob.init(Integer.parseInt(mUserYear), Integer.parseInt(mUserMonth) - 1,
+				Integer.parseInt(mUserDate), CalculatorFragmentInitial.this);
+		mDatePickerPSD.init(Integer.parseInt(mPolicyYear), Integer.parseInt(mPolicyMonth) - 1,
+				Integer.parseInt(mPolicyDate), CalculatorFragmentInitial.this);
 		spScope.setAdapter(new CustomSpinnerAdapter(getActivity(),
 				R.layout.custom_spinner, strScope));
 

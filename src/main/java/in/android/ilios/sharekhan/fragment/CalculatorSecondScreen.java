@@ -183,12 +183,14 @@ public class CalculatorSecondScreen extends LMSBaseFragment  {
             }
         });
 
-        // The result uses mTwoYearDisc, which only the tvReSetOneYrIn handler sets. Until that
-        // handler has run, the discount taken off here is 0.
+        // The result takes off mTwoYearDisc, worked out here as in the tvReSetOneYrIn handler, so
+        // it need not have run first.
         tvTwoYrFinalPremiumInclusiveTax.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(strRadioTwoYearDiscBtn.equals("Y")){
+                    mTwoYearDisc =(int) ((mFinal_WO_ServiceTax-mLnT_Disc)*2* 1.14 * 0.05);
+                    tvTwoYrDisc.setText(mTwoYearDisc+"");
                     // Continuing the example above: 20520 - 1026 = 19494.
                     mTwoYearPremium = (int) ((mFinal_WO_ServiceTax-mLnT_Disc)*2*1.14-mTwoYearDisc);
                     tvTwoYrFinalPremiumInclusiveTax.setText(mTwoYearPremium+"");
@@ -460,10 +462,11 @@ public class CalculatorSecondScreen extends LMSBaseFragment  {
 
     void setSubmitExpenses(){
         // Critical illness and reinstatement are exclusive: when both are "Y", each field shows
-        // the message instead of a figure, and the previous amount is kept.
+        // the message instead of a figure, and neither amount counts.
         if(!strRadioCriticalIllnessBtn.equals("")){
             if((strRadioCriticalIllnessBtn.equals("Y")) && (strRadioReInstatementBtn.equals("Y"))){
                 tvCritical.setText("Opt either CI / Reinstate");
+                mCI = "0";
             }else if(strRadioCriticalIllnessBtn.equals("Y")){
                 // Sums insured of "15 Lacs", "20 Lacs" and "25 Lacs" are priced at the "10 Lacs"
                 // row, so the critical-illness table needs no rows above that.
@@ -486,6 +489,7 @@ public class CalculatorSecondScreen extends LMSBaseFragment  {
             // neither flag is "N".
             if((!strRadioCriticalIllnessBtn.equals("N")) && (!strRadioReInstatementBtn.equals("N"))){
                 tvReInstatement.setText("Opt either CI / Reinstate");
+                mReinstate = "0";
             }else if(strRadioReInstatementBtn.equals("N")){
                 tvReInstatement.setText("");
                 mReinstate = "0";
