@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,9 +20,11 @@ import in.android.ilios.sharekhan.activity.HomeActivity;
 import in.android.ilios.sharekhan.fragment.EventListFragment;
 import in.android.ilios.sharekhan.fragment.NotificationDetail;
 import in.android.ilios.sharekhan.fragment.PushNotificationListFragment;
+import lms.server.LmsServer;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +81,42 @@ public class EventsNotificationsTest extends LmsTestSupport {
 		JsonObject sent = JsonParser.parseString(server.lastBody("event_visitor_status")).getAsJsonObject();
 		assertEquals("2", sent.get("event_id").getAsString());
 		assertEquals("no", sent.get("status").getAsString());
+	}
+
+	@Test
+	public void eventDetailOutlivesFailedRequests() throws Exception {
+		HomeActivity home = login("asha", "secret1");
+		open(home, 3, EventListFragment.class);
+		View first = row(home, 2, 0, R.id.tvTitle);
+		// The user leaves the event before its image fails to load (from a new server, so not cached).
+		server.stop();
+		server = LmsServer.start();
+		first.performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		ImageView image = (ImageView) home.findViewById(R.id.imvEvent);
+		Drawable placeholder = image.getDrawable();
+		// The reply is read but not yet handed to the screen, which waits for the main looper.
+		long end = System.currentTimeMillis() + 15000;
+		while ((!server.methods().contains("event_detail")
+				|| ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0)
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		server.stop();
+		home.getSupportFragmentManager().popBackStackImmediate();
+		waitFor(() -> image.getDrawable() != placeholder);
+		assertTrue(content(home) instanceof EventListFragment);
+
+		// The answer does not reach the server: the wait ends and the choice stays to try again.
+		server = LmsServer.start();
+		open(home, 3, EventListFragment.class);
+		row(home, 2, 1, R.id.tvTitle).performClick();
+		waitFor(() -> text(home, R.id.tvEventTitle).equals("Sales Meet"));
+		server.stop();
+		click(home, R.id.tvEventConfirmation);
+		LMSBaseFragment detail = (LMSBaseFragment) content(home);
+		waitFor(() -> !detail._progressDialog.isShowing());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.llEventSubmit).getVisibility());
 	}
 
 	@Test

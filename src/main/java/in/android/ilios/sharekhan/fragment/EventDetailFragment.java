@@ -175,31 +175,30 @@ public class EventDetailFragment extends LMSBaseFragment implements View.OnClick
 	}
 
 	/**
-	 * A null result leaves the progress dialog showing, since hideProgressDialog is only reached
-	 * inside the check.
+	 * The progress dialog is hidden first, so a null result also ends the wait.
 	 */
 	private void handleEventVisitor(Object resultObj) {
+		hideProgressDialog();
 		if(resultObj != null){
-			hideProgressDialog();
 			EventVisitorResult mEventVisitorResult = (EventVisitorResult)resultObj;
-			// Needs a prior event_detail reply, since mEventDetailResult is dereferenced in both
-			// branches.
+			// The local going status is set only when an event_detail reply is at hand; the
+			// refetch below brings the server's status either way.
 			if(mEventVisitorResult.getStatus().equals("1")){
 				llEventSubmit.setVisibility(View.GONE);
-				mEventDetailResult.getData().setGoingStatus("yes");
+				if (mEventDetailResult != null) mEventDetailResult.getData().setGoingStatus("yes");
 				// Reloads the event so the view shows the server's going status instead of the
 				// local one set above.
 				calleventDetail();
 			}else{
 				llEventSubmit.setVisibility(View.VISIBLE);
-				mEventDetailResult.getData().setGoingStatus("no");
+				if (mEventDetailResult != null) mEventDetailResult.getData().setGoingStatus("no");
 				calleventDetail();
 			}
 		}
 	}
 
 	/**
-	 * Unlike handleEventVisitor, the progress dialog is hidden even when the result is null.
+	 * As in handleEventVisitor, the progress dialog is hidden even when the result is null.
 	 */
 	private void handleEventDetail(Object resultObj) {
 		if (resultObj != null) {
@@ -216,7 +215,7 @@ public class EventDetailFragment extends LMSBaseFragment implements View.OnClick
 				// An empty image string shows the placeholder without calling the loader; a null
 				// image throws here.
 				if(mEventDetailResult.getData().getImage().equals("")){
-					imvEvent.setImageDrawable(getResources().getDrawable(R.drawable.noimagefound)); }
+					imvEvent.setImageDrawable(imvEvent.getResources().getDrawable(R.drawable.noimagefound)); }
 				else{
 				ImageLoader.getInstance().displayImage(
 						mEventDetailResult.getData().getImage(), imvEvent,
@@ -230,9 +229,9 @@ public class EventDetailFragment extends LMSBaseFragment implements View.OnClick
 							@Override
 							public void onLoadingFailed(String imageUri, View view,
 									FailReason failReason) {
-								// Reads getResources inside the callback, which needs the fragment
-								// still attached when loading fails.
-								imvEvent.setImageDrawable(getResources().getDrawable(R.drawable.noimagefound));
+								// Takes the view's resources, so a failure after the user left the
+								// screen still finds them.
+								imvEvent.setImageDrawable(imvEvent.getResources().getDrawable(R.drawable.noimagefound));
 								
 							}
 							

@@ -155,11 +155,13 @@ public class EventListFragment extends LMSBaseFragment implements
 			AppUtil.LogMsg("Event List", "onResult111: "	+ gson.toJson(mEventResult));
 
 			if (mEventResult.getStatus().equals("1")) {
-				// An empty list keeps the previous adapter and rows and shows no message.
+				// An empty list takes the previous rows away and shows no message.
 				if (mEventResult.getData().size() != 0) {
 
 					mEventList = mEventResult.getData();
 					setadapter();
+				} else {
+					rvEvent.setAdapter(null);
 				}
 
 			} else {
