@@ -25,6 +25,7 @@ import in.android.ilios.sharekhan.fragment.FeedFragmentForth;
 import in.android.ilios.sharekhan.fragment.FeedFragmentThird;
 import in.android.ilios.sharekhan.fragment.FeedFragmentTwo;
 import in.android.ilios.sharekhan.ui.GenericFragmentDialog;
+import lms.server.LmsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,7 +105,7 @@ public class AccountTest extends LmsTestSupport {
 	}
 
 	@Test
-	public void happySheetKeepsEachStepAndSendsAllFromStepFive() {
+	public void happySheetKeepsEachStepAndSendsAllFromStepFive() throws Exception {
 		HomeActivity home = login("asha", "secret1");
 		EventsNotificationsTest.open(home, 8, FeedFragmentTwo.class);
 		// The bars snap to five stops, rated 1 to 5.
@@ -130,6 +131,12 @@ public class AccountTest extends LmsTestSupport {
 		type(home, R.id.etFrndEmail1, "mira@example.com");
 		type(home, R.id.etFrndContact1, "98450");
 		type(home, R.id.etFrndName2, "Dev");
+		// The first send does not reach the server: the form stays and offers to try again.
+		server.stop();
+		click(home, R.id.btnSubmitFeed);
+		answerDialog(home, 14, "Try Again");
+		assertTrue(content(home) instanceof FeedFragmentFifth);
+		server = LmsServer.start();
 		click(home, R.id.btnSubmitFeed);
 
 		JsonObject sent = feedbackSent();
@@ -187,6 +194,17 @@ public class AccountTest extends LmsTestSupport {
 		assertEquals("1", sent.get("module1").getAsString());
 		answerDialog(home, 13, "Thank you for your feedback");
 		waitForScreen(home, DashBoardFragment.class);
+
+		// A send from step four that does not reach the server says so.
+		server.stop();
+		EventsNotificationsTest.open(home, 8, FeedFragmentTwo.class);
+		click(home, R.id.btnNext2);
+		waitForScreen(home, FeedFragmentThird.class);
+		click(home, R.id.btnNext3);
+		waitForScreen(home, FeedFragmentForth.class);
+		click(home, R.id.rbtnRecommendNo);
+		click(home, R.id.btnNext4);
+		answerDialog(home, 13, "Try Again");
 	}
 
 	@Test

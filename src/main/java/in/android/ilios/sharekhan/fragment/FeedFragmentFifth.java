@@ -118,8 +118,8 @@ public class FeedFragmentFifth extends LMSBaseFragment implements
                 // the fields.
                 getAllDetails();
 
-                // The flag is set only in getAllDetails' success branch. When row 1 is incomplete
-                // it stays as it was and only the field error is shown.
+                // getAllDetails clears the flag and sets it only in its success branch. When row 1
+                // is incomplete only the field error is shown.
                 if (isAllDataValid) {
                     submitAllDetails();
                 }
@@ -235,6 +235,7 @@ public class FeedFragmentFifth extends LMSBaseFragment implements
 
         // Checks name, then email, then contact. Only the first empty field of row 1 gets an
         // error, so filling one field can reveal the next error on the following tap.
+        isAllDataValid = false;
         if (mFrndName1.equals("")) {
 
             etFrndName1.setError("Should fill one reference name");
@@ -296,9 +297,9 @@ public class FeedFragmentFifth extends LMSBaseFragment implements
 
     private void handleFeedBackResult(Object resultObj) {
         FeedBackResult mFeedBackResult = (FeedBackResult) resultObj;
-        // Status "1" shows the server's message in dialog 13. Any other status shows dialog 14
-        // with a retry prompt.
-        if (mFeedBackResult.getStatus().equals("1")) {
+        // Status "1" shows the server's message in dialog 13. Any other status, or no reply,
+        // shows dialog 14 with a retry prompt.
+        if (mFeedBackResult != null && mFeedBackResult.getStatus().equals("1")) {
             AppUtil.showMessageDialog(this, 13, R.string.message,
                     mFeedBackResult.getError().getErrormessage(), R.string.ok);
         } else {

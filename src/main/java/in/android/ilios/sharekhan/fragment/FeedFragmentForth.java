@@ -221,10 +221,10 @@ public class FeedFragmentForth extends LMSBaseFragment implements
 	}
 
 	private void handleFeedBackResult(Object resultObj) {
-		// A status of "1" shows the text from the result's error message. Any other status shows
-		// "Try Again". Both use dialog id 13.
+		// A status of "1" shows the text from the result's error message. Any other status, or no
+		// reply, shows "Try Again". Both use dialog id 13.
 		FeedBackResult mFeedBackResult = (FeedBackResult) resultObj;
-		if (mFeedBackResult.getStatus().equals("1")) {
+		if (mFeedBackResult != null && mFeedBackResult.getStatus().equals("1")) {
 			AppUtil.showMessageDialog(this, 13,
 					R.string.message,
 					mFeedBackResult.getError().getErrormessage(), R.string.ok);

@@ -19,7 +19,9 @@ import com.squareup.timessquare.CalendarPickerView;
 
 import in.android.ilios.sharekhan.LMSBaseFragment;
 import in.android.ilios.sharekhan.R;
+import in.android.ilios.sharekhan.utils.AppConstants;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -122,6 +124,7 @@ public class FeedFragmentOne extends LMSBaseFragment implements
 		contactNo = etContactNo.getText().toString();
 		email = etEmail.getText().toString();
 		venue = etVenue.getText().toString();
+		date = tvDate.getText().toString();
 	}
 
 	/**
@@ -136,9 +139,11 @@ public class FeedFragmentOne extends LMSBaseFragment implements
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
-						// The picked date is only logged and toasted here; tvDate is never set.
+						// The picked date is shown in tvDate, read into date with the other fields.
 						Log.e(TAG, "Selected time in millis: "
 								+ dialogView.getSelectedDate().getTime());
+						tvDate.setText(new SimpleDateFormat(AppConstants.OnlyDateFormat)
+								.format(dialogView.getSelectedDate()));
 						String toast = "Selected: "
 								+ dialogView.getSelectedDate().getTime();
 						Toast.makeText(getActivity(), toast, Toast.LENGTH_SHORT)
