@@ -127,6 +127,8 @@ public class PushNotificationListFragment extends LMSBaseFragment
 				if(mPushNotificationListResult.getNotificationList().size()!=0){
 					mNotificationList=mPushNotificationListResult.getNotificationList();
 					setadapter();
+				} else {
+					rvEvent.setAdapter(null);
 				}
 			}
 			else{
