@@ -178,11 +178,7 @@ public class AccountTest extends LmsTestSupport {
 		assertEquals("Should fill one reference email", ((EditText) home.findViewById(R.id.etFrndEmail1)).getError().toString());
 		assertFalse(server.methods().contains("feedback"));
 
-		EventsNotificationsTest.open(home, 8, FeedFragmentTwo.class);
-		click(home, R.id.btnNext2);
-		waitForScreen(home, FeedFragmentThird.class);
-		click(home, R.id.btnNext3);
-		waitForScreen(home, FeedFragmentForth.class);
+		toStepFour(home);
 		click(home, R.id.rbtnRecommendNo);
 		assertEquals("Submit", ((TextView) home.findViewById(R.id.btnNext4)).getText().toString());
 		click(home, R.id.btnNext4);
@@ -197,14 +193,19 @@ public class AccountTest extends LmsTestSupport {
 
 		// A send from step four that does not reach the server says so.
 		server.stop();
+		toStepFour(home);
+		click(home, R.id.rbtnRecommendNo);
+		click(home, R.id.btnNext4);
+		answerDialog(home, 13, "Try Again");
+	}
+
+	/** Opens the Happy Sheet and passes steps two and three as they are. */
+	private static void toStepFour(HomeActivity home) {
 		EventsNotificationsTest.open(home, 8, FeedFragmentTwo.class);
 		click(home, R.id.btnNext2);
 		waitForScreen(home, FeedFragmentThird.class);
 		click(home, R.id.btnNext3);
 		waitForScreen(home, FeedFragmentForth.class);
-		click(home, R.id.rbtnRecommendNo);
-		click(home, R.id.btnNext4);
-		answerDialog(home, 13, "Try Again");
 	}
 
 	@Test
