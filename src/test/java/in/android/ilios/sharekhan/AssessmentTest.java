@@ -14,7 +14,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -237,11 +236,6 @@ public class AssessmentTest extends LmsTestSupport {
 		tap(a.findViewById(R.id.tvTakeTestButton));
 		waitFor(() -> "You are not allowed to take test more than 3 times".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, server.methods().stream().filter("post_test"::equals).count());
-	}
-
-	/** Whether the screen's own progress dialog is showing. */
-	private static boolean spinner(Fragment f) {
-		return ((Dialog) ReflectionHelpers.getField(f, "_progressDialog")).isShowing();
 	}
 
 	@Test

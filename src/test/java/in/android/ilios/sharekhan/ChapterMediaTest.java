@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Chapter detail, its audio player, VideoActivity from a video row, and the PDF viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,8 +136,7 @@ public class ChapterMediaTest extends LmsTestSupport {
 		list.performItemClick(null, 1, 0);
 		waitFor(() -> content(home) instanceof ChapterDetailFragment);
 		Fragment chapter = content(home);
-		Dialog spinner = (Dialog) ReflectionHelpers.getField(chapter, "_progressDialog");
-		waitFor(() -> !spinner.isShowing());
+		waitFor(() -> !spinner(chapter));
 		assertEquals("", text(chapter.getView(), R.id.tvChapterName));
 	}
 
@@ -271,8 +268,7 @@ public class ChapterMediaTest extends LmsTestSupport {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		String url = server.url() + "/files/guide.pdf";
 		MyPdfViewActivity pdf = Robolectric.buildActivity(MyPdfViewActivity.class, next).setup().get();
-		assertEquals("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(url, "UTF-8"),
-				shadowOf((WebView) ((android.view.ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
+		assertEquals("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(url, "UTF-8"), loadedUrl(pdf));
 		assertNull(ShadowToast.getTextOfLatestToast());
 		pdf.onBackPressed();
 		JsonObject log = waitForBody(server, "user_log", "pdf");
@@ -290,6 +286,11 @@ public class ChapterMediaTest extends LmsTestSupport {
 		MyPdfViewActivity pdf = Robolectric.buildActivity(MyPdfViewActivity.class, intent).setup().get();
 		assertEquals("May be your PDF name contains space. Please check.", ShadowToast.getTextOfLatestToast());
 		assertEquals("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(url, "UTF-8").replace("+", "%20"),
-				shadowOf((WebView) ((android.view.ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
+				loadedUrl(pdf));
+	}
+
+	/** The address the PDF viewer's web view was given. */
+	private static String loadedUrl(MyPdfViewActivity pdf) {
+		return shadowOf((WebView) ((android.view.ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
 	}
 }

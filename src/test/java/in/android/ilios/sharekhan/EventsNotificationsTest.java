@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -114,8 +115,8 @@ public class EventsNotificationsTest extends LmsTestSupport {
 		waitFor(() -> text(home, R.id.tvEventTitle).equals("Sales Meet"));
 		server.stop();
 		click(home, R.id.tvEventConfirmation);
-		LMSBaseFragment detail = (LMSBaseFragment) content(home);
-		waitFor(() -> !detail._progressDialog.isShowing());
+		Fragment detail = content(home);
+		waitFor(() -> !spinner(detail));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.llEventSubmit).getVisibility());
 	}
 

@@ -96,6 +96,11 @@ public abstract class LmsTestSupport {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
+	/** Whether the screen's own progress dialog is showing. */
+	public static boolean spinner(Fragment screen) {
+		return ((LMSBaseFragment) screen)._progressDialog.isShowing();
+	}
+
 	/** The message dialog that AppUtil.showMessageDialog shows under this id, or null when none shows. */
 	public static GenericFragmentDialog messageDialog(FragmentActivity activity, int id) {
 		GenericFragmentDialog d = (GenericFragmentDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog" + id);
