@@ -24,8 +24,11 @@ import in.android.ilios.sharekhan.activity.TextTabActivity;
 import in.android.ilios.sharekhan.datatype.User;
 import in.android.ilios.sharekhan.utils.AppUtil;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -125,6 +128,34 @@ public class LauncherJobsTest extends LmsTestSupport {
 			Dialog progress = ShadowDialog.getLatestDialog();
 			assertTrue(progress.isShowing());
 			waitFor(() -> !progress.isShowing());
+			assertFalse(launcher.isFinishing());
+		}
+	}
+
+	@Test
+	public void loginReplyThatIsNotJsonStillReleasesItsConnection() throws Exception {
+		try (ServerSocket page = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			TextTabActivity launcher = launcher().get();
+			waitForCalls("notification_list", 1);
+			System.setProperty("lms.server", "http://127.0.0.1:" + page.getLocalPort());
+			type(launcher, R.id.etEmail, "asha");
+			type(launcher, R.id.etPassword, "secret1");
+			click(launcher, R.id.btnLogin);
+			try (Socket client = page.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
+				int length = 0;
+				for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+					if (line.toLowerCase().startsWith("content-length:")) {
+						length = Integer.parseInt(line.substring(15).trim());
+					}
+				}
+				in.skip(length);
+				client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\n"
+						+ "Content-Length: 12\r\n\r\n<b>Error</b>").getBytes("UTF-8"));
+				client.setSoTimeout(5000);
+				assertEquals(-1, client.getInputStream().read());
+			}
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 			assertFalse(launcher.isFinishing());
 		}
 	}

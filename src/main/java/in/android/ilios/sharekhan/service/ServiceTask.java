@@ -133,6 +133,7 @@ public class ServiceTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		String responseJson = "";
+		DefaultHttpClient httpClient = null;
 
 		try {
 			// create request
@@ -173,7 +174,7 @@ public class ServiceTask extends AsyncTask<Void, Void, Void> {
 			* HTTP CLIENT
 			*---------------------------------*/
 			// STEP 2: Create new instance of DefaultHttpClient
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			// The timeouts are set on the client's own params, so a silent server ends the call.
 			HttpParams myParams = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(myParams, 10000);
@@ -246,13 +247,17 @@ public class ServiceTask extends AsyncTask<Void, Void, Void> {
                     AppUtil.LogMsg(TAG, "Got success but InputStream is null");
                 }
             }
-            httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception ex) {
 			// All failures, including timeouts and bad JSON, are swallowed; statusCode stays 0 if
 			// no response arrived.
 			ex.printStackTrace();
 			AppUtil.LogException(ex);
+		} finally {
+			// Every path, a cancel or a failed read or parse too, releases the connection.
+			if (null != httpClient) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
