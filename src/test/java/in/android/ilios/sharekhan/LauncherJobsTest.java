@@ -119,12 +119,7 @@ public class LauncherJobsTest extends LmsTestSupport {
 	@Test
 	public void loginToAServerThatNeverAnswersEndsAtTheTimeout() throws Exception {
 		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-			TextTabActivity launcher = launcher().get();
-			waitForCalls("notification_list", 1);
-			System.setProperty("lms.server", "http://127.0.0.1:" + silent.getLocalPort());
-			type(launcher, R.id.etEmail, "asha");
-			type(launcher, R.id.etPassword, "secret1");
-			click(launcher, R.id.btnLogin);
+			TextTabActivity launcher = loginAt(silent);
 			Dialog progress = ShadowDialog.getLatestDialog();
 			assertTrue(progress.isShowing());
 			waitFor(() -> !progress.isShowing());
@@ -135,12 +130,7 @@ public class LauncherJobsTest extends LmsTestSupport {
 	@Test
 	public void loginReplyThatIsNotJsonStillReleasesItsConnection() throws Exception {
 		try (ServerSocket page = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-			TextTabActivity launcher = launcher().get();
-			waitForCalls("notification_list", 1);
-			System.setProperty("lms.server", "http://127.0.0.1:" + page.getLocalPort());
-			type(launcher, R.id.etEmail, "asha");
-			type(launcher, R.id.etPassword, "secret1");
-			click(launcher, R.id.btnLogin);
+			TextTabActivity launcher = loginAt(page);
 			try (Socket client = page.accept()) {
 				BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
 				int length = 0;
@@ -158,6 +148,17 @@ public class LauncherJobsTest extends LmsTestSupport {
 			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 			assertFalse(launcher.isFinishing());
 		}
+	}
+
+	/** Sends a login from the launcher to the given socket, once the launcher's own calls are done. */
+	private TextTabActivity loginAt(ServerSocket socket) {
+		TextTabActivity launcher = launcher().get();
+		waitForCalls("notification_list", 1);
+		System.setProperty("lms.server", "http://127.0.0.1:" + socket.getLocalPort());
+		type(launcher, R.id.etEmail, "asha");
+		type(launcher, R.id.etPassword, "secret1");
+		click(launcher, R.id.btnLogin);
+		return launcher;
 	}
 
 	@Test
