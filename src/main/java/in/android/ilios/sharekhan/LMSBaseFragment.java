@@ -1,5 +1,6 @@
 package in.android.ilios.sharekhan;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -50,7 +51,7 @@ public class LMSBaseFragment extends Fragment implements GenericFragmentDialog.I
 		 * Make sure the window behind the dialog is transparent so it fades in
 		 * nicely
 		 */
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override

@@ -66,6 +66,7 @@ import in.android.ilios.sharekhan.fragment.NotificationDetail;
 import in.android.ilios.sharekhan.fragment.ProgramDetailFragment;
 import in.android.ilios.sharekhan.fragment.PushNotificationListFragment;
 import in.android.ilios.sharekhan.fragment.TestResultFragment;
+import in.android.ilios.sharekhan.gcm.QuickstartPreferences;
 import in.android.ilios.sharekhan.gcm.RegistrationIntentService;
 import in.android.ilios.sharekhan.helper.ActionSettingsListener;
 import in.android.ilios.sharekhan.service.ServiceTask;
@@ -129,7 +130,7 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
         mTracker = application.getDefaultTracker();
         sendRegisterIdToServer();
         setContentView(R.layout.home_activity);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
 
@@ -305,7 +306,7 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
             public void onReceive(Context context, Intent intent) {
                 SharedPreferences sharedPreferences =
                         PreferenceManager.getDefaultSharedPreferences(context);
-                sharedPreferences.getBoolean("sentTokenToServer", false);
+                sharedPreferences.getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false);
             }
         };
 
@@ -336,7 +337,7 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
         // The receiver is registered only while resumed and unregistered in onPause, so
         // registration broadcasts sent while paused are not received.
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationComplete"));
+                new IntentFilter(QuickstartPreferences.REGISTRATION_COMPLETE));
     }
 
 

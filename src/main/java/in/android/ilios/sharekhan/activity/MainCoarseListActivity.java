@@ -218,7 +218,7 @@ public class MainCoarseListActivity extends LMSBaseActivity implements
 		}
 		return result;
 	}
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

@@ -134,12 +134,10 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
 
                     if (mTotalLength.equals(Currenttime + "")) {
                         AppUtil.LogMsg(TAG, "Listener mCurrentTime equals total tym ............... " + Currenttime + " ");
-                        String Times = Currenttime + "";
-                        getVideoOnEachOneMinute(Times, mTotalLength);
+                        getVideoOnEachOneMinute(Currenttime + "", mTotalLength);
                     } else if (videoView.isPlaying() && Currenttime > 0 && (Currenttime % 60000 == 0 || Currenttime % 60000 < 1000)) {
                         AppUtil.LogMsg(TAG, "Listener videoView inner mCurrentTime ............... " + Currenttime + " ");
-                        String Times = Currenttime + "";
-                        getVideoOnEachOneMinute(Times, mTotalLength);
+                        getVideoOnEachOneMinute(Currenttime + "", mTotalLength);
                     }
 
                     // Polls on through a pause, so a resumed video is reported too, until the end.

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import in.android.ilios.sharekhan.LMSBaseFragment;
 import in.android.ilios.sharekhan.R;
 import in.android.ilios.sharekhan.activity.HomeActivity;
+import in.android.ilios.sharekhan.utils.AppConstants;
 import in.android.ilios.sharekhan.utils.AppUtil;
 import in.android.ilios.sharekhan.viewadapter.CustomSpinnerAdapter;
 
@@ -237,9 +238,9 @@ public class CalculatorFragmentInitial extends LMSBaseFragment implements DatePi
 		boolean status = false;
 		// Today is formatted and parsed again so the time of day is dropped and only the calendar
 		// days are compared.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.OnlyDateFormat);
 		Date date = new Date();
-		String modifiedDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
+		String modifiedDate = new SimpleDateFormat(AppConstants.OnlyDateFormat).format(date);
 		Date date1;
 		Date date2;
 
@@ -279,9 +280,9 @@ public class CalculatorFragmentInitial extends LMSBaseFragment implements DatePi
 	boolean getDateCompare()
 	{
 		boolean status = false;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.OnlyDateFormat);
 		Date date = new Date();
-		String modifiedDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
+		String modifiedDate = new SimpleDateFormat(AppConstants.OnlyDateFormat).format(date);
 		Date date1;
 		Date date2;
 

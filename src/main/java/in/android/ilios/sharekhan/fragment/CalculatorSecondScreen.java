@@ -553,7 +553,7 @@ public class CalculatorSecondScreen extends LMSBaseFragment  {
         // Pre-tax total = base premium + each rider - deductible; a rider that is off counts as 0.
         // Example: 8000 + 1200 + 0 + 300 + 150 + 100 - 500 = 9250. The result can be negative if
         // the deductible exceeds the rest.
-        mFinal_WO_ServiceTax = Integer.valueOf(mPremium)+Integer.valueOf(mCI)+Integer.valueOf(mReinstate)
+        mFinal_WO_ServiceTax = mPremium+Integer.valueOf(mCI)+Integer.valueOf(mReinstate)
                 +Integer.valueOf(mHospital)
                 +Integer.valueOf(mExpenses)
                 +Integer.valueOf(mRecovery)

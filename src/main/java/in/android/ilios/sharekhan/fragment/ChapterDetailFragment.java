@@ -131,7 +131,7 @@ public class ChapterDetailFragment extends LMSBaseFragment implements View.OnCli
 			tvProgress.setText("" + AppUtil.milliSecondsToTimer(currentDuration));
 
 			// Updating progress bar
-			int progress = (int) (AppUtil.getProgressPercentage(currentDuration, totalDuration));
+			int progress = AppUtil.getProgressPercentage(currentDuration, totalDuration);
 			seekbar.setProgress(progress);
 
 			// Running this thread after 100 milliseconds

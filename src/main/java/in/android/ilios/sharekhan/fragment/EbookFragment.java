@@ -303,7 +303,7 @@ public class EbookFragment extends LMSBaseFragment implements ServiceTask.Servic
 					null);
 
 			wvEbook.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-			wvEbook.setBackgroundColor(0x00000000);
+			wvEbook.setBackgroundColor(Color.TRANSPARENT);
 
 			scroll_view
 					.setOnBottomReachedListener(new InteractiveScrollView.OnBottomReachedListener() {
@@ -552,8 +552,8 @@ public class EbookFragment extends LMSBaseFragment implements ServiceTask.Servic
 		pageIndicator.setPreviousButtonText("<");
 		pageIndicator.setNextButtonText(">");
 		pageIndicator.setEndButtonText(">|");
-		pageIndicator.setTextColor(0xFFFFFFFF);
-		pageIndicator.setPageNumberTextColor(0xFFFFFFFF);
+		pageIndicator.setTextColor(Color.WHITE);
+		pageIndicator.setPageNumberTextColor(Color.WHITE);
 		pageIndicator.setPageNumberTextBold(true);
 		// Keeps currentPage in step with the visible page so onBookMark saves the page being read.
 		currentPage = position;

@@ -29,7 +29,7 @@ public class FeedFragmentTwo extends LMSBaseFragment implements View.OnClickList
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.feedback_two, null);
         initializeComponent();
-        mActivity = (Context) getActivity();
+        mActivity = getActivity();
         setListeners();
         ((HomeActivity) getActivity()).hideActionSetting();
         return view;

@@ -103,8 +103,7 @@ public class NotificationDetail extends LMSBaseFragment implements ServiceTask.S
             if (mPushNotificationDetail.getStatus().equals("1") && mPushNotificationDetail.getData() != null) {
                 // A null image URL hides the image view so it takes no space.
                 if (mPushNotificationDetail.getData().getImage() != null) {
-                    ImageLoader imgMinionLoader = ImageLoader.getInstance();
-                    imgMinionLoader.displayImage(mPushNotificationDetail.getData().getImage(), imvNotificationDetail);
+                    ImageLoader.getInstance().displayImage(mPushNotificationDetail.getData().getImage(), imvNotificationDetail);
                     imvNotificationDetail.setVisibility(View.VISIBLE);
                 } else {
                     imvNotificationDetail.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class NotificationFragment extends LMSBaseFragment implements ServiceTask
         ((TextTabActivity) getActivity()).setScreenName("Notification page before Login");
         // setHasFixedSize is allowed here because the list size does not change the RecyclerView's
         // own dimensions.
-        rvNotification.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        rvNotification.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         rvNotification.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity());
         rvNotification.setLayoutManager(mLayoutManager);

@@ -66,7 +66,7 @@ public class MyGcmListenerService extends GcmListenerService {
         title = mPushNotificationResult.getTitle();
         description = mPushNotificationResult.getDescription();
         image = mPushNotificationResult.getImage();
-        AppUtil.LogMsg(MyGcmListenerService.class.getSimpleName(), "image: " + image +"title "+ title);
+        AppUtil.LogMsg(TAG, "image: " + image +"title "+ title);
 
         sendNotification(mPushNotificationResult);
     }
@@ -127,8 +127,7 @@ public class MyGcmListenerService extends GcmListenerService {
                     Intent notificationIntent = new Intent(context, HomeActivity.class);
                     notificationIntent.putExtra("KEY_NOTIFICATION_DATA_JSON", AppUtil.getCustomGson().toJson(mPushNotificationResult));
                     notificationIntent.putExtra("DO", "DEFAULT");
-                    Date d = new Date();
-                    long time = d.getTime();
+                    long time = new Date().getTime();
                     // The time-based action makes each intent unique, so with request code 0 one
                     // PendingIntent does not replace another's extras.
                     notificationIntent.setAction("in.android.ilios" + time);
@@ -148,8 +147,7 @@ public class MyGcmListenerService extends GcmListenerService {
                     Intent shareNotificationIntent = new Intent(context, HomeActivity.class);
                     shareNotificationIntent.putExtra("KEY_NOTIFICATION_DATA_JSON", AppUtil.getCustomGson().toJson(mPushNotificationResult));
                     shareNotificationIntent.putExtra("DO", "SHARE");
-                    Date d = new Date();
-                    long time = d.getTime();
+                    long time = new Date().getTime();
                     AppUtil.LogMsg(TAG,"jump here");
                     shareNotificationIntent.setAction("in.android.ilios" + time);
                     PendingIntent shareContentIntent = PendingIntent.getActivity(context, 0, shareNotificationIntent, PendingIntent.FLAG_ONE_SHOT);

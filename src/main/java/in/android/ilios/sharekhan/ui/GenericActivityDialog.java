@@ -88,7 +88,7 @@ public class GenericActivityDialog extends Dialog implements android.view.View.O
 				btn.setVisibility(View.GONE);
 				// The divider is hidden with its button and must exist in the layout, or this
 				// throws.
-				View v = (View) view.findViewById(R.id.button_no_divider);
+				View v = view.findViewById(R.id.button_no_divider);
 				v.setVisibility(View.GONE);
 			} else {
 				btn.setText(m_buttonNo);
@@ -99,7 +99,7 @@ public class GenericActivityDialog extends Dialog implements android.view.View.O
 		if(null != btn) {
 			if (-1 == m_buttonNeutral) {
 				btn.setVisibility(View.GONE);
-				View v = (View) view.findViewById(R.id.button_neutral_divider);
+				View v = view.findViewById(R.id.button_neutral_divider);
 				v.setVisibility(View.GONE);
 			} else {
 				btn.setText(m_buttonNeutral);

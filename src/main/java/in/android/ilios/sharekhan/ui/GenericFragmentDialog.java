@@ -72,7 +72,7 @@ public class GenericFragmentDialog extends DialogFragment implements android.vie
 
 		if(null != btn) {
 			// -1 hides the button, otherwise the value is a string resource id.
-			if (-1 == _buttonYes) {
+			if (INVALID_RESOURCE_ID == _buttonYes) {
 				btn.setVisibility(View.GONE);
 			} else {
 				btn.setText(_buttonYes);
@@ -81,10 +81,10 @@ public class GenericFragmentDialog extends DialogFragment implements android.vie
 		}
 		btn = (Button) view.findViewById(R.id.button_no);
 		if(null != btn) {
-			if (-1 == _buttonNo) {
+			if (INVALID_RESOURCE_ID == _buttonNo) {
 				btn.setVisibility(View.GONE);
 				// The divider view must exist in the layout, or hiding it throws.
-				View v = (View) view.findViewById(R.id.button_no_divider);
+				View v = view.findViewById(R.id.button_no_divider);
 				v.setVisibility(View.GONE);
 			} else {
 				btn.setText(_buttonNo);
@@ -93,9 +93,9 @@ public class GenericFragmentDialog extends DialogFragment implements android.vie
 		}
 		btn = (Button) view.findViewById(R.id.button_neutral);
 		if(null != btn) {
-			if (-1 == _buttonNeutral) {
+			if (INVALID_RESOURCE_ID == _buttonNeutral) {
 				btn.setVisibility(View.GONE);
-				View v = (View) view.findViewById(R.id.button_neutral_divider);
+				View v = view.findViewById(R.id.button_neutral_divider);
 				v.setVisibility(View.GONE);
 			} else {
 				btn.setText(_buttonNeutral);
@@ -107,7 +107,7 @@ public class GenericFragmentDialog extends DialogFragment implements android.vie
 		TextView tv = (TextView) view.findViewById(R.id.dialog_title_text);
 
 		if(null != tv) {
-			if (-1 == _titleText) {
+			if (INVALID_RESOURCE_ID == _titleText) {
 				tv.setVisibility(View.GONE);
 			} else {
 				tv.setText(_titleText);
