@@ -30,7 +30,7 @@ import java.lang.reflect.Type;
 /**
  * Change-password screen. It validates the three fields locally, posts "change_password", and on a
  * success dialog (id 1, Yes) moves to the dashboard. It is a TextWatcher, but no field registers
- * it in the shown code, so beforeTextChanged never runs from here.
+ * it, so beforeTextChanged never runs from here.
  */
 public class ChangePasswordFragment extends LMSBaseFragment implements ServiceTask.ServiceResultListener, CompoundButton.OnCheckedChangeListener, TextWatcher{
 	private CustomEditText etReEnterPassword,etNewPassword,etOldPassword;

@@ -68,7 +68,7 @@ public class FeedFragmentOne extends LMSBaseFragment implements
 	}
 
 	/**
-	 * Not called from the shown code. The year bounds computed here are local and never used.
+	 * Not called. The year bounds computed here are local and never used.
 	 */
 	void setCalenderDialog() {
 		mDialogCalender = new Dialog(getActivity());
