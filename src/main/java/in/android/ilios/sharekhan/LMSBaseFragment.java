@@ -66,7 +66,7 @@ public class LMSBaseFragment extends Fragment implements GenericFragmentDialog.I
 	// PROTECTED/PRIVATE METHODS
 	// --------------------
 
-	protected void showProgressDialog(int aTitleResId, int leMessageRes) {
+	protected void showProgressDialog(int aTitleResId, int aMessageResId) {
 		if (_progressDialog != null) {
 			_progressDialog.setTitle(aTitleResId);
 			_progressDialog.show();

@@ -135,11 +135,11 @@ public class AskACoachActivity extends LMSBaseActivity implements ServiceTask.Se
 	}
 
 	@Override
-	public void onResult(String aUrl, String aResultStr, int httpStatusCode,
+	public void onResult(String aUrl, String aServiceMethod, int httpStatusCode,
 			Type aTypeOfT, Object aResultObj) {
-		if (aUrl != null && aResultStr.equalsIgnoreCase("send_user_query")) {
+		if (aUrl != null && aServiceMethod.equalsIgnoreCase("send_user_query")) {
 			handleSendQuery(aResultObj);
-		} else if (aUrl != null && aResultStr.equalsIgnoreCase("user_queries_list")) {
+		} else if (aUrl != null && aServiceMethod.equalsIgnoreCase("user_queries_list")) {
 			handleQueryList(aResultObj);
 		}
 	}

@@ -89,9 +89,9 @@ public class ForgetAnything extends LMSBaseActivity implements
 	}
 
 	@Override
-	public void onResult(String aUrl, String aResultStr, int httpStatusCode,
+	public void onResult(String aUrl, String aServiceMethod, int httpStatusCode,
 			Type aTypeOfT, Object aResultObj) {
-		if (aResultStr.equals("forget_password")
+		if (aServiceMethod.equals("forget_password")
 				&& aResultObj != null) {
 			FeedBackResult mResult = (FeedBackResult) aResultObj;
 			if (mResult.getStatus().equals("1")) {

@@ -116,7 +116,7 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
     HashMap<String, ArrayList<OnGoingProgramResult.TrackList>> listDataChild = new HashMap<String, ArrayList<OnGoingProgramResult.TrackList>>();
     ArrayList<OnGoingProgramResult.TrackList> mOnGoingTrackList = new ArrayList<OnGoingProgramResult.TrackList>();
     AlertDialog.Builder builder;
-    AlertDialog internalCacheDialog;
+    AlertDialog savedVideosDialog;
     private Tracker mTracker;
     RecyclerView rvSavedVideos;
     boolean posNotAllowed;
@@ -207,7 +207,7 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
             openNotificationDetail(mNotificationResult.getPath().getNotification_id());
         } else if(mNotificationResult.getType().equals("ask_a_coach")){
             AppUtil.LogMsg(TAG, "ask_a_coach");
-            openAskACoachFragment();
+            openAskACoach();
         }
         else if(mNotificationResult.getType().equals("daily_alert")){
             AppUtil.LogMsg(TAG, "daily_alert");
@@ -239,7 +239,7 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
             openNotificationDetail(mNotificationResult.getPath().getNotification_id());
         } else if(mNotificationResult.getType().equals("ask_a_coach")){
             AppUtil.LogMsg(TAG, "ask_a_coach");
-            openAskACoachFragment();
+            openAskACoach();
         }
         else if(mNotificationResult.getType().equals("daily_alert")){
             AppUtil.LogMsg(TAG, "daily_alert");
@@ -248,7 +248,7 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
     }
 
 
-    private void openAskACoachFragment() {
+    private void openAskACoach() {
 
         Intent newInt=new Intent(this,AskACoachActivity.class);
         startActivity(newInt);
@@ -454,8 +454,8 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
 
                 // Looks up the child through the header name, so listDataHeader and listDataChild
                 // must have been filled together by handleOnGoingProgram.
-                OnGoingProgramResult.TrackList pos = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
-                openTrackDetail(pos.getTrackId());
+                OnGoingProgramResult.TrackList track = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
+                openTrackDetail(track.getTrackId());
                 mDrawerLayout.closeDrawer(llDrawerList);
                 return false;
 
@@ -522,7 +522,7 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
                 case 5:
                     // Saved Videos opens a dialog rather than a fragment, so fragment stays null
                     // and the drawer is not closed by the common block below.
-                    showInternalFilesDir();
+                    showSavedVideosDialog();
                     setScreenName(values[position]);
                     break;
                 case 6:
@@ -587,7 +587,7 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
                     setScreenName(valuesWithoutCalculator[position]);
                     break;
                 case 4:
-                    showInternalFilesDir();
+                    showSavedVideosDialog();
                     setScreenName(valuesWithoutCalculator[position]);
                     break;
                 case 5:
@@ -972,13 +972,13 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
     }
 
 
-    private void showInternalFilesDir(){
+    private void showSavedVideosDialog(){
 
         // Lists files in the external cache directory; getExternalCacheDir can return null when
         // external storage is unavailable, and then no files are listed.
-        File internalFile = getApplicationContext().getExternalCacheDir();
+        File externalCacheDir = getApplicationContext().getExternalCacheDir();
 
-        File[] files = internalFile == null ? new File[0] : internalFile.listFiles();
+        File[] files = externalCacheDir == null ? new File[0] : externalCacheDir.listFiles();
         String contentText="";
         if (files.length == 0) {
             contentText="No Files Found";
@@ -993,8 +993,8 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
         ArrayList<SavedVideoData> mSavedVideo=AppUtil.getSavedVideoCachedArrayList();
         AppUtil.LogMsg(TAG,gson.toJson(mSavedVideo));
         builder = new AlertDialog.Builder(this);
-        internalCacheDialog = builder.create();
-        View dialogLayout = internalCacheDialog.getLayoutInflater().inflate(R.layout.saved_video_list, null);
+        savedVideosDialog = builder.create();
+        View dialogLayout = savedVideosDialog.getLayoutInflater().inflate(R.layout.saved_video_list, null);
         rvSavedVideos = (RecyclerView) dialogLayout.findViewById(R.id.rvSavedList);
         rvSavedVideos.setHasFixedSize(true);
         rvSavedVideos.addItemDecoration(new ItemDecorationAlbumColumns(
@@ -1018,8 +1018,8 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
             // Re-reads the cache so the adapter shows the list after expired entries have been
             // removed.
             ArrayList<SavedVideoData> mSavedVideonew=AppUtil.getSavedVideoCachedArrayList();
-            SavedVideoAdapter StringAdapter = new SavedVideoAdapter(mSavedVideonew, this,this);
-            rvSavedVideos.setAdapter(StringAdapter);
+            SavedVideoAdapter savedVideoAdapter = new SavedVideoAdapter(mSavedVideonew, this,this);
+            rvSavedVideos.setAdapter(savedVideoAdapter);
 
         }
 
@@ -1051,17 +1051,17 @@ public class HomeActivity extends LMSBaseActivity implements NavigationDrawerLis
         AppUtil.removeVideoFromPosition(item_position);
         ArrayList<SavedVideoData> mSavedVideo=AppUtil.getSavedVideoCachedArrayList();
         if(mSavedVideo!=null){
-            SavedVideoAdapter StringAdapter = new SavedVideoAdapter(mSavedVideo, this,this);
-            rvSavedVideos.setAdapter(StringAdapter);
+            SavedVideoAdapter savedVideoAdapter = new SavedVideoAdapter(mSavedVideo, this,this);
+            rvSavedVideos.setAdapter(savedVideoAdapter);
 
         }
     }
 
     public void sendToRemoveFromList(int item_position) {
         showProgressDialog("");
-        ArrayList<SavedVideoData> arrStr = AppUtil.getSavedVideoCachedArrayList();
+        ArrayList<SavedVideoData> savedVideos = AppUtil.getSavedVideoCachedArrayList();
         // item_position must still be a valid index into the cached list, or this throws.
-        SavedVideoData mSavedVideoDataPosition = arrStr.get(item_position);
+        SavedVideoData mSavedVideoDataPosition = savedVideos.get(item_position);
         User user=AppUtil.getCachedUser();
         AllParams mAllParams=new AllParams();
         mAllParams.setUser_id(user.getId());

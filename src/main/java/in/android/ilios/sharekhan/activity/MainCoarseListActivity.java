@@ -158,13 +158,13 @@ public class MainCoarseListActivity extends LMSBaseActivity implements
 	}
 
 	@Override
-	public void onResult(String aUrl, String aResultStr, int httpStatusCode,
+	public void onResult(String aUrl, String aServiceMethod, int httpStatusCode,
 			Type aTypeOfT, Object aResultObj) {
-		if (aResultStr.equals("programs_list") && aUrl != null && aResultObj != null) {
-			handleProgramList(aResultStr, aResultObj);
+		if (aServiceMethod.equals("programs_list") && aUrl != null && aResultObj != null) {
+			handleProgramList(aServiceMethod, aResultObj);
 		}
-		else if (aResultStr.equals("check_test_status") && aUrl != null && aResultObj != null) {
-			handleCheckTestStatus(aResultStr, aResultObj);
+		else if (aServiceMethod.equals("check_test_status") && aUrl != null && aResultObj != null) {
+			handleCheckTestStatus(aServiceMethod, aResultObj);
 		}
 
 	}
@@ -193,7 +193,7 @@ public class MainCoarseListActivity extends LMSBaseActivity implements
 	private void handleProgramList(String method_name, Object aResultObj) {
 
 		ProgramResult mProgramResult = (ProgramResult) aResultObj;
-		if (mProgramResult.getStutas().equals("1")) {
+		if (mProgramResult.getStatus().equals("1")) {
 			mArrProgramList = mProgramResult.getData();
 			if (mArrProgramList.size() != 0) {
 				setListAdapter(mArrProgramList);

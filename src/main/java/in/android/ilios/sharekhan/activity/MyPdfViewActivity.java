@@ -90,7 +90,7 @@ public class MyPdfViewActivity extends LMSBaseActivity implements
 	}
 
 	@Override
-	public void onResult(String aUrl, String aResultStr, int httpStatusCode,
+	public void onResult(String aUrl, String aServiceMethod, int httpStatusCode,
 			Type aTypeOfT, Object aResultObj) {
 
 	}

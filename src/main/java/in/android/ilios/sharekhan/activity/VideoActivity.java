@@ -58,7 +58,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
     Uri destinationUri;
     private static final int DOWNLOAD_THREAD_POOL_SIZE = 4;
     private ThinDownloadManager downloadManager;
-    int downloadId3;
+    int downloadId;
     private Tracker mTracker;
     ArrayList<SavedVideoData> mSavedVideoListTitle = new ArrayList<SavedVideoData>();
     Handler delayHandler = new Handler();
@@ -210,9 +210,9 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
                 }
 
                 if (IsInList) {
-                    if (downloadManager.query(downloadId3) == DownloadManager.STATUS_NOT_FOUND) {
+                    if (downloadManager.query(downloadId) == DownloadManager.STATUS_NOT_FOUND) {
 
-                        downloadId3 = downloadManager.add(downloadRequest);
+                        downloadId = downloadManager.add(downloadRequest);
                         videoView.pause();
 
                     }
@@ -238,7 +238,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
                     .setDownloadListener(new DownloadStatusListener() {
                         @Override
                         public void onDownloadComplete(int id) {
-                            if (id == downloadId3) {
+                            if (id == downloadId) {
                                 tvProgressTxt.setText("Saved");
                                 AppUtil.LogMsg(TAG, "Download completed " + destinationUri.toString());
                                 mProgress.setProgress(0);
@@ -257,18 +257,18 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
                                 String SavedDate = new SimpleDateFormat(AppConstants.OnlyDateFormat).format(startDate);
                                 AppUtil.LogMsg(TAG, "startDate " + SavedDate);
 
-                                SimpleDateFormat todayDate = new SimpleDateFormat(AppConstants.OnlyDateFormat);
+                                SimpleDateFormat savedDateFormat = new SimpleDateFormat(AppConstants.OnlyDateFormat);
                                 Calendar c = Calendar.getInstance();
 
                                 try {
-                                    c.setTime(todayDate.parse(SavedDate));
+                                    c.setTime(savedDateFormat.parse(SavedDate));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
 
                                 c.add(Calendar.DATE, 30);
-                                SimpleDateFormat ExpireDate = new SimpleDateFormat(AppConstants.OnlyDateFormat);
-                                String ExpiryDate = ExpireDate.format(c.getTime());
+                                SimpleDateFormat expiryDateFormat = new SimpleDateFormat(AppConstants.OnlyDateFormat);
+                                String ExpiryDate = expiryDateFormat.format(c.getTime());
 
 
                                 mSavedVideoData.setVideoSavedDate(SavedDate);
@@ -298,7 +298,7 @@ public class VideoActivity extends LMSBaseActivity implements ServiceTask.Servic
                         @Override
                         public void onProgress(int id, long totalBytes, long downlaodedBytes, int progress) {
                             //Called while the progress of the download changes
-                            if (id == downloadId3) {
+                            if (id == downloadId) {
                                 mProgress.setVisibility(View.VISIBLE);
                                 tvProgressTxt.setVisibility(View.VISIBLE);
 

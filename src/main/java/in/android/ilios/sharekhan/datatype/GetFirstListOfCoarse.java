@@ -14,7 +14,7 @@ public ArrayList<ListCoarse> getGetFirstListOfCoarse() {
 }
 
 public void setGetFirstListOfCoarse(
-		ArrayList<ListCoarse> getGetFirstListOfCoarse) {
-	this.mGetFirstListOfCoarse = getGetFirstListOfCoarse;
+		ArrayList<ListCoarse> firstListOfCoarse) {
+	this.mGetFirstListOfCoarse = firstListOfCoarse;
 }
 }

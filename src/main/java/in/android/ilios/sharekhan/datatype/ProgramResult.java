@@ -11,13 +11,13 @@ import java.util.ArrayList;
 public class ProgramResult {
 	@Expose
 	@SerializedName("status")
-	private String stutas;
+	private String status;
 	@Expose
 	@SerializedName("data")
 	private ArrayList<ProgramListData> data;
 
-	public String getStutas() {
-		return stutas;
+	public String getStatus() {
+		return status;
 	}
 
 	public ArrayList<ProgramListData> getData() {

@@ -364,8 +364,8 @@ public class CalculatorFragmentInitial extends LMSBaseFragment implements DatePi
 	{
 		// Month from 0
 		final int newMonth = monthOfYear + 1;
-		final int viewList = view.getId();
-		switch (viewList)
+		final int viewId = view.getId();
+		switch (viewId)
 		{
 			case R.id.dpDOB:
 				mUserDate = String.valueOf(dayOfMonth);

@@ -111,7 +111,7 @@ public class ChapterDetailFragment extends LMSBaseFragment implements View.OnCli
 	Timer timer;
 	TimerTask timerTask;
 	public long Currenttime;
-	int onComplete = 0;
+	int nextSegmentIndex = 0;
 	Context mActivity;
 	boolean audio;
 	boolean pdf;
@@ -236,7 +236,7 @@ public class ChapterDetailFragment extends LMSBaseFragment implements View.OnCli
 		// A new engine is built each time the dialog opens, and this fragment receives onInit.
 		// Until that init succeeds, ttsTrue stays false and no language or rate is set.
 		this.tts = new TextToSpeech(getActivity(), this);
-		onComplete = 0;
+		nextSegmentIndex = 0;
 		TTSDialog = new Dialog(getActivity());
 		TTSDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		TTSDialog.setContentView(R.layout.tts_dialog);
@@ -462,10 +462,10 @@ public class ChapterDetailFragment extends LMSBaseFragment implements View.OnCli
 				bundle.putString("track_id", TrackId);
 				bundle.putString("ProgramId", mProgrmID);
 
-				EbookFragment mProgramDetailFragment = new EbookFragment();
-				mProgramDetailFragment.setArguments(bundle);
+				EbookFragment mEbookFragment = new EbookFragment();
+				mEbookFragment.setArguments(bundle);
 				FragmentManager fragmentManager = getFragmentManager();
-				fragmentManager.beginTransaction().replace(R.id.content_frame, mProgramDetailFragment)
+				fragmentManager.beginTransaction().replace(R.id.content_frame, mEbookFragment)
 						.addToBackStack("back").commit();
 			} else {
 				AppUtil.showToastMsg("Not Available", getActivity());
@@ -479,7 +479,7 @@ public class ChapterDetailFragment extends LMSBaseFragment implements View.OnCli
 			TTSDialog.dismiss();
 			// The engine reports the stopped utterance as completed after the close: past the last
 			// segment, that late report speaks nothing.
-			onComplete = mEbookContentArray.size();
+			nextSegmentIndex = mEbookContentArray.size();
 			if (tts != null) {
 				tts.stop();
 				tts.shutdown();
@@ -830,12 +830,12 @@ public class ChapterDetailFragment extends LMSBaseFragment implements View.OnCli
 
 		AppUtil.LogMsg(TAG, "speak out " + ttsTrue);
 
-		// onComplete is the index of the next ebook segment to speak; each new TTS dialog starts
+		// nextSegmentIndex is the index of the next ebook segment to speak; each new TTS dialog starts
 		// again from the first one.
-		if (onComplete < mEbookContentArray.size()) {
-			AppUtil.LogMsg(TAG, "" + mEbookContentArray.get(onComplete).getData().length() + " "
-					+ mEbookContentArray.get(onComplete).getData() + " " + onComplete);
-			ttsUnder20(mEbookContentArray.get(onComplete).getData());
+		if (nextSegmentIndex < mEbookContentArray.size()) {
+			AppUtil.LogMsg(TAG, "" + mEbookContentArray.get(nextSegmentIndex).getData().length() + " "
+					+ mEbookContentArray.get(nextSegmentIndex).getData() + " " + nextSegmentIndex);
+			ttsUnder20(mEbookContentArray.get(nextSegmentIndex).getData());
 
 		} else if (dialog != null) {
 			// Every segment has been spoken: nothing is queued, so the loading dialog closes here.
@@ -912,13 +912,13 @@ public class ChapterDetailFragment extends LMSBaseFragment implements View.OnCli
 
 	@Override
 	public void onUtteranceCompleted(String utteranceId) {
-		Log.e(TAG, utteranceId + " onComplete: " + onComplete);
+		Log.e(TAG, utteranceId + " onComplete: " + nextSegmentIndex);
 		// Only utterances tagged "done" move reading forward. ttsUnder20 always uses that tag,
 		// which chains the segments one after another. ttsGreater21 tags with the hash code, so
 		// its utterances never advance the index.
 		if (utteranceId.equalsIgnoreCase("done")) {
 			AppUtil.LogMsg(TAG, "utterance done");
-			onComplete++;
+			nextSegmentIndex++;
 			speakOut();
 		}
 

@@ -54,7 +54,7 @@ public class EbookFragment extends LMSBaseFragment implements ServiceTask.Servic
 	String mSize;
 	TextView tvEbookDone;
 	boolean isReachedBottom = false;
-	boolean isEqualTo3 = false;
+	boolean isTouchCancelled = false;
 	String url;
 	String track_id, program_id;
 
@@ -101,7 +101,7 @@ public class EbookFragment extends LMSBaseFragment implements ServiceTask.Servic
 		super.onStart();
 	}
 
-	public void setBookMarkPage1() {
+	public void restoreBookMarkPage() {
 
 		if (AppUtil.getSharePreferenceString("vpCurrentPage" + track_id, mActivity) != null) {
 			AppUtil.LogMsg(TAG, "get bookmark: "
@@ -278,7 +278,7 @@ public class EbookFragment extends LMSBaseFragment implements ServiceTask.Servic
 			container.removeView((View) object);
 		}
 
-		private void setWebView(String mDataUrl) {
+		private void setWebView(String mHtmlData) {
 
 			mTextSize = AppUtil.getSharePreferenceString("KEY_EBOOK_TEXTSIZE",
 					mContext);
@@ -298,7 +298,7 @@ public class EbookFragment extends LMSBaseFragment implements ServiceTask.Servic
 					+ "ul[type=\"i\"] li{list-style:lower-roman; font-family:arial !important;} "
 					+ "ol li{list-style:decimal;} "
 					+ "h5{color:#e3e3e3!important;} "
-					+ "</style></head><body>" + mDataUrl + "</body></html>";
+					+ "</style></head><body>" + mHtmlData + "</body></html>";
 			wvEbook.loadDataWithBaseURL(null, finalHtml, "text/html", "UTF-8",
 					null);
 
@@ -313,11 +313,11 @@ public class EbookFragment extends LMSBaseFragment implements ServiceTask.Servic
 							AppUtil.LogMsg("MyPagerAdapter", "onBottomReached ");
 							isReachedBottom = true;
 							// progress is reported only when the bottom is reached after a cancelled touch
-							if (isEqualTo3 && isReachedBottom) {
+							if (isTouchCancelled && isReachedBottom) {
 								AppUtil.LogMsg("MyPagerAdapter", "CallApi ");
 								sendPageToMediaProcessApi();
-							} else if (isEqualTo3 || isReachedBottom) {
-								isEqualTo3 = false;
+							} else if (isTouchCancelled || isReachedBottom) {
+								isTouchCancelled = false;
 								isReachedBottom = false;
 								AppUtil.LogMsg("MyPagerAdapter", "No use");
 							}
@@ -332,10 +332,10 @@ public class EbookFragment extends LMSBaseFragment implements ServiceTask.Servic
 					// ACTION_CANCEL typically arrives when a parent such as the scroll view takes
 					// over the gesture, which marks the touch as a scroll rather than a tap.
 					if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-						isEqualTo3 = true;
+						isTouchCancelled = true;
 						
 					} else {
-						isEqualTo3 = false;
+						isTouchCancelled = false;
 						isReachedBottom = false;
 					}
 					// Returning true consumes every event on the WebView, so its own click and

@@ -256,7 +256,7 @@ public class HomeFragment extends LMSBaseFragment  implements View.OnClickListen
         ProgramResult mProgramResult = (ProgramResult) resultObj;
         if(mProgramResult!= null){
 
-            if (mProgramResult.getStutas().equals("1")) {
+            if (mProgramResult.getStatus().equals("1")) {
                 mArrProgramList = mProgramResult.getData();
                 if (mArrProgramList.size() != 0) {
                     setListAdapter(mArrProgramList);

@@ -73,7 +73,7 @@ public class PreAssessmentFragment extends LMSBaseFragment implements  View.OnCl
 
     DatabaseHandler db;
 
-    MalibuCountDownTimer countDownTimer;
+    QuestionCountDownTimer countDownTimer;
     int mFinalAnswer;
     int rounds = 0;
     int round_status = 0;
@@ -414,7 +414,7 @@ public class PreAssessmentFragment extends LMSBaseFragment implements  View.OnCl
                     // milliseconds. Example: "30000" gives a 30 second question. A non-numeric
                     // value throws NumberFormatException.
                     timer = Integer.parseInt(mQuestionListData.get(rounds).getTime_duration());
-                    countDownTimer = new MalibuCountDownTimer(timer, 1000);
+                    countDownTimer = new QuestionCountDownTimer(timer, 1000);
                     tvQuestion.setText("" + mQuestion.get(rounds).getQuestion());
                     tvAnswer1.setText("" + mQuestionListData.get(rounds).getOption1());
                     tvAnswer2.setText("" + mQuestionListData.get(rounds).getOption2());
@@ -710,9 +710,9 @@ public class PreAssessmentFragment extends LMSBaseFragment implements  View.OnCl
     }
 
     private void openProgramList() {
-        DashBoardFragment mHomeFragment = new DashBoardFragment();
+        DashBoardFragment mDashBoardFragment = new DashBoardFragment();
         FragmentManager fragmentManager = getFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.content_frame, mHomeFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, mDashBoardFragment).commit();
     }
 
     void openTrackResultFragment() {
@@ -725,18 +725,18 @@ public class PreAssessmentFragment extends LMSBaseFragment implements  View.OnCl
     }
 
     void openFinalTrackResultFragment() {
-        FinalResult mPreAssessmentResultFragment = new FinalResult();
+        FinalResult mFinalResult = new FinalResult();
         FragmentManager fragmentManager = getFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.content_frame, mPreAssessmentResultFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, mFinalResult).commit();
     }
 
     /**
      * Drives the per-question countdown. Each tick shows the time left, and when time runs out the
      * current answer is stored and the next question is shown, just as a skip would do.
      */
-    public class MalibuCountDownTimer extends CountDownTimer {
+    public class QuestionCountDownTimer extends CountDownTimer {
 
-        public MalibuCountDownTimer(long startTime, long interval) {
+        public QuestionCountDownTimer(long startTime, long interval) {
             super(startTime, interval);
         }
 

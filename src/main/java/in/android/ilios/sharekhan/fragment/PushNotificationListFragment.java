@@ -56,11 +56,11 @@ public class PushNotificationListFragment extends LMSBaseFragment
 	@Override
 	public void onStart() {
 
-		callEventFromServer();
+		callPushNotificationListFromServer();
 		super.onStart();
 	}
 
-	private void callEventFromServer() {
+	private void callPushNotificationListFromServer() {
 
 		AllParams params = new AllParams();
 		User user = AppUtil.getCachedUser();

@@ -97,7 +97,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 builder.setContentText(mPushNotificationResult.getDescription());
                 builder.setSmallIcon(R.drawable.illios_notification);
 
-                RemoteViews smallLayout = new RemoteViews(getPackageName(),R.layout.plash_notification_layout);
+                RemoteViews expandedLayout = new RemoteViews(getPackageName(),R.layout.plash_notification_layout);
                 if(bitmap != null) {
                     final float densityMultiplier = getResources().getDisplayMetrics().density;
                     // Large icon is 64dp turned into pixels, e.g. at density 3.0 it is 192 x 192
@@ -107,15 +107,15 @@ public class MyGcmListenerService extends GcmListenerService {
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, w, h, false);
                     builder.setLargeIcon(scaledBitmap);
                     // The expanded view gets the full-size bitmap, not the scaled one.
-                    smallLayout.setImageViewBitmap(R.id.image,bitmap);
+                    expandedLayout.setImageViewBitmap(R.id.image,bitmap);
                 }
-                smallLayout.setTextViewText(R.id.headline, title);
-                smallLayout.setTextViewText(R.id.publisher, description);
+                expandedLayout.setTextViewText(R.id.headline, title);
+                expandedLayout.setTextViewText(R.id.publisher, description);
 
                 Notification notification = builder.build();
                 // Setting bigContentView is guarded to API levels above ICE_CREAM_SANDWICH_MR1.
                 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
-                    notification.bigContentView = smallLayout;
+                    notification.bigContentView = expandedLayout;
                 }
 
                 notification.defaults |= Notification.DEFAULT_LIGHTS;
@@ -134,8 +134,8 @@ public class MyGcmListenerService extends GcmListenerService {
                     AppUtil.LogMsg(TAG,"stay here");
                     // FLAG_ONE_SHOT lets the intent fire only once.
                     PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-                    smallLayout.setViewVisibility(R.id.llShare, View.GONE);
-                    smallLayout.setOnClickPendingIntent(R.id.headline, contentIntent);
+                    expandedLayout.setViewVisibility(R.id.llShare, View.GONE);
+                    expandedLayout.setOnClickPendingIntent(R.id.headline, contentIntent);
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     notification.contentIntent = contentIntent;
                     NotificationManager mNotificationManager =
@@ -151,8 +151,8 @@ public class MyGcmListenerService extends GcmListenerService {
                     AppUtil.LogMsg(TAG,"jump here");
                     shareNotificationIntent.setAction("in.android.ilios" + time);
                     PendingIntent shareContentIntent = PendingIntent.getActivity(context, 0, shareNotificationIntent, PendingIntent.FLAG_ONE_SHOT);
-                    smallLayout.setViewVisibility(R.id.llShare, View.VISIBLE);
-                    smallLayout.setOnClickPendingIntent(R.id.tvShare, shareContentIntent);
+                    expandedLayout.setViewVisibility(R.id.llShare, View.VISIBLE);
+                    expandedLayout.setOnClickPendingIntent(R.id.tvShare, shareContentIntent);
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     notification.contentIntent = shareContentIntent;
                     NotificationManager mNotificationManager =

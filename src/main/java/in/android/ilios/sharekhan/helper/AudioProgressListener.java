@@ -1,10 +1,10 @@
 package in.android.ilios.sharekhan.helper;
 
 /**
- * Reports audio progress as an int together with a free-form action string.
+ * Reports audio progress: the current position and the track length, in ms (the length as a string).
  */
 public interface AudioProgressListener {
 	
-	public void onAudioListener(int listener, String action);
+	public void onAudioListener(int currentTime, String totalDuration);
 
 }

@@ -34,13 +34,13 @@ public class GenericActivityDialog extends Dialog implements android.view.View.O
 		super(context, theme);
 	}
 
-	public GenericActivityDialog(Context a_Context, IGenericDialogListener aList, int aDialogId, int aTitleTextId,
+	public GenericActivityDialog(Context a_Context, IGenericDialogListener aListener, int aDialogId, int aTitleTextId,
 			int aButtonYes, int aButtonNo, int aButtonNeutral, View aDialogBody) {
 		// Title given as a resource id; uses a translucent, title-less system theme.
 		super (a_Context, android.R.style.Theme_Translucent_NoTitleBar);
 
 		m_titleTextId = aTitleTextId;
-		m_listener = aList;
+		m_listener = aListener;
 		m_dialogId = aDialogId;
 		m_buttonYes = aButtonYes;
 		m_buttonNo = aButtonNo;
@@ -48,13 +48,13 @@ public class GenericActivityDialog extends Dialog implements android.view.View.O
 		m_dialogBody = aDialogBody;
 	}
 	
-	public GenericActivityDialog(Context a_Context, IGenericDialogListener aList, int aDialogId, String aTitleText,
+	public GenericActivityDialog(Context a_Context, IGenericDialogListener aListener, int aDialogId, String aTitleText,
 			int aButtonYes, int aButtonNo, int aButtonNeutral, View aDialogBody) {
 		// Title given as text; uses the app's title-less dialog theme.
 		super (a_Context, R.style.DialogThemeNoTitle);
 
 		m_titleText = aTitleText;
-		m_listener = aList;
+		m_listener = aListener;
 		m_dialogId = aDialogId;
 		m_buttonYes = aButtonYes;
 		m_buttonNo = aButtonNo;

@@ -37,10 +37,10 @@ public class GenericFragmentDialog extends DialogFragment implements android.vie
 	public GenericFragmentDialog() {
 	}
 
-	public GenericFragmentDialog(Context a_Context, IGenericDialogListener aList, int aDialogId, int aTitleImage,
+	public GenericFragmentDialog(Context a_Context, IGenericDialogListener aListener, int aDialogId, int aTitleImage,
 			int aTitleText, View aDialogBody, int aButtonYes, int aButtonNo, int aButtonNeutral)  {
 		_titleText = aTitleText;
-		_listener = aList;
+		_listener = aListener;
 		_dialogId = aDialogId;
 		_titleImage = aTitleImage;
 		_dialogBody = aDialogBody;

@@ -45,9 +45,9 @@ public class AudioListAdapter extends
 	 */
 	@Override
 	public void onBindViewHolder(ViewHolder holder, int position) {
-		ChapterDetailResult.AudioList mTrackList = mDataset.get(position);
-		holder.tvChapFailName.setText(mTrackList.getTitle());
-		AppUtil.LogMsg("adapter", position + ": " + mTrackList.getTitle());
+		ChapterDetailResult.AudioList mAudio = mDataset.get(position);
+		holder.tvAudioItem.setText(mAudio.getTitle());
+		AppUtil.LogMsg("adapter", position + ": " + mAudio.getTitle());
 		holder.tvAudioItemButton
 				.setOnClickListener(mOnClickListener);
 		// The shared listener reads this Integer tag to know which entry in mDataset was tapped.
@@ -61,12 +61,12 @@ public class AudioListAdapter extends
 	}
 
 	public class ViewHolder extends RecyclerView.ViewHolder {
-		public TextView tvChapFailName;
+		public TextView tvAudioItem;
 		public TextView tvAudioItemButton;
 
 		public ViewHolder(View convertView) {
 			super(convertView);
-			tvChapFailName = (TextView) convertView
+			tvAudioItem = (TextView) convertView
 					.findViewById(R.id.tvAudioItem);
 			tvAudioItemButton = (TextView) convertView
 					.findViewById(R.id.tvAudioItemButton);

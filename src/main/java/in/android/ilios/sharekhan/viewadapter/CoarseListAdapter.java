@@ -22,25 +22,25 @@ import java.util.ArrayList;
  */
 public class CoarseListAdapter extends BaseAdapter {
 	private Context _mContext;
-	private ArrayList<ProgramResult.ProgramListData> _questionList;
+	private ArrayList<ProgramResult.ProgramListData> _programList;
 	private View.OnClickListener _onClickListener = null;
 
 	public CoarseListAdapter(Context c,
 			ArrayList<ProgramResult.ProgramListData> mArrProgramList,
 			View.OnClickListener onClickListener) {
 		_mContext = c;
-		_questionList = mArrProgramList;
+		_programList = mArrProgramList;
 		_onClickListener = onClickListener;
 	}
 
 	@Override
 	public int getCount() {
-		return _questionList.size();
+		return _programList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return _questionList.get(position);
+		return _programList.get(position);
 	}
 
 	@Override
@@ -70,21 +70,21 @@ public class CoarseListAdapter extends BaseAdapter {
 		} else {
 			holder = (HomeListHolder) convertView.getTag();
 		}
-		ProgramResult.ProgramListData question = _questionList.get(position);
-		// Position tags let the shared click listener map a tapped view back to _questionList.
+		ProgramResult.ProgramListData program = _programList.get(position);
+		// Position tags let the shared click listener map a tapped view back to _programList.
 		// They are reset on each call because rows are reused.
 		holder.tvProgramName.setTag(position);
 		holder.tvProgramName.setOnClickListener(_onClickListener);
 		
-		holder.tvProgramName.setText(question.getName());
+		holder.tvProgramName.setText(program.getName());
 		holder.tvProgramId.setTag(position);
-		holder.tvProgramId.setText(question.getProgramId());
+		holder.tvProgramId.setText(program.getProgramId());
 		holder.tvProgramDesc.setTag(position);
-		holder.tvProgramDesc.setText(question.getDescription());
+		holder.tvProgramDesc.setText(program.getDescription());
 		
 		// The image loader sets the image asynchronously on this ImageView. A recycled row may
 		// briefly show the previous image.
-		ImageLoader.getInstance().displayImage(question.getImage(),
+		ImageLoader.getInstance().displayImage(program.getImage(),
 				holder.imvProgramImage);
 		return convertView;
 	}

@@ -96,13 +96,13 @@ public class MyPagerAdapter extends PagerAdapter {
 
         // The text is concatenated into the document unescaped, so any markup in it is rendered as
         // HTML.
-        String fonts = "<html><head><style type=\"text/css\">body{color: #e3e3e3; text-align:justify; line-height:20px; font-family:arial !important;font-size:" + mTextSize
+        String finalHtml = "<html><head><style type=\"text/css\">body{color: #e3e3e3; text-align:justify; line-height:20px; font-family:arial !important;font-size:" + mTextSize
                 + "px;} span{color:#e3e3e3!important; font-family:arial !important;} p{color: #e3e3e3 !important; text-align:justify; margin:0 0 20px; padding:0; font-family:arial !important;}  img {max-width: 100%;} ul,ol{margin:0 0 20px 30px; padding:0;} ul ul,ol ul,ol ol,ul ol,ul ul ul,ol ul ul,ol ol ol,ul ol ul{margin-left:15px;} ul li,ol li{margin:0; padding:0;} ul[type=\"a\"] li{list-style:lower-alpha; font-family:arial !important;} ul[type=\"i\"] li{list-style:lower-roman; font-family:arial !important;} ol li{list-style:decimal;} h5{color:#e3e3e3!important;} </style></head><body>"
                 + mDataurl + "</body></html>";
 
         // A null base URL means relative links and images in the content have no origin to resolve
         // against.
-        wvEbook.loadDataWithBaseURL(null, fonts, "text/html", "UTF-8", null);
+        wvEbook.loadDataWithBaseURL(null, finalHtml, "text/html", "UTF-8", null);
         wvEbook.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         wvEbook.setBackgroundColor(Color.TRANSPARENT);
         notifyDataSetChanged();

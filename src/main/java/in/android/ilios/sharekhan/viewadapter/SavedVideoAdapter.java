@@ -25,7 +25,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
 	/**
 	 * This field only holds the last bound row. Click handlers must not read it.
 	 */
-	SavedVideoData mTrackList;
+	SavedVideoData mSavedVideo;
 	View.OnClickListener mOnClickListener;
 	Context mContext;
 	boolean posNotAllowed;
@@ -74,11 +74,11 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
 		// - get element from your dataset at this position
 		// - replace the contents of the view with that element
 
-		mTrackList = mDataset.get(position);
+		mSavedVideo = mDataset.get(position);
 		// Keep this row's video for the click handler
-		final SavedVideoData clickedVideo = mTrackList;
-		holder.tvChapFailName.setText(mTrackList.getVideoTitle());
-		AppUtil.LogMsg("adapter", position + ": " + mTrackList.getVideoTitle());
+		final SavedVideoData clickedVideo = mSavedVideo;
+		holder.tvChapFailName.setText(mSavedVideo.getVideoTitle());
+		AppUtil.LogMsg("adapter", position + ": " + mSavedVideo.getVideoTitle());
 
 		// The handler captures clickedVideo, so it starts the video of the row it was bound for,
 		// not the last bound row.

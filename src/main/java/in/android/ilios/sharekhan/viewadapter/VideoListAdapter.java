@@ -26,10 +26,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
     // Complex data items may need more than one view per item, and
     // you provide access to all the views for a data item in a view holder
     public class ViewHolder extends RecyclerView.ViewHolder {
-        /**
-         * The field name differs from the id; it is bound to tvVideoListItem.
-         */
-        public TextView tvChapFailName;
+        public TextView tvVideoListItem;
         public TextView tvVideoListItemButton;
 
         public ViewHolder(View convertView) {
@@ -37,7 +34,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
             // The title view is tvVideoListItem and carries no listener, so tapping the title does
             // nothing.
-            tvChapFailName = (TextView) convertView.findViewById(R.id.tvVideoListItem);
+            tvVideoListItem = (TextView) convertView.findViewById(R.id.tvVideoListItem);
             tvVideoListItemButton = (TextView) convertView.findViewById(R.id.tvVideoListItemButton);
         }
 
@@ -71,9 +68,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
 
-        ChapterDetailResult.VideoList mTrackList = mDataset.get(position);
-        holder.tvChapFailName.setText(mTrackList.getTitle());
-        AppUtil.LogMsg("adapter", position + ": " + mTrackList.getTitle());
+        ChapterDetailResult.VideoList mVideo = mDataset.get(position);
+        holder.tvVideoListItem.setText(mVideo.getTitle());
+        AppUtil.LogMsg("adapter", position + ": " + mVideo.getTitle());
         
         // The same shared listener serves every row. It tells rows apart by the Integer tag set
         // below.
